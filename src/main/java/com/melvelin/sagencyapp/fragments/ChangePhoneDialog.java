@@ -1,0 +1,60 @@
+package com.melvelin.sagencyapp.fragments;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.melvelin.sagencyapp.R;
+import com.melvelin.sagencyapp.misc.validation.Patterns;
+import com.melvelin.sagencyapp.misc.validation.Valid;
+import com.melvelin.sagencyapp.misc.validation.Validator;
+import com.melvelin.sagencyapp.views.SaEditText;
+
+/**
+ * Asks for a new phone number that must match the phone pattern before the parent is notified.
+ */
+public class ChangePhoneDialog extends BaseDialog {
+
+    @Valid(pattern = Patterns.PHONE, message = R.string.valid_mobile)
+    private SaEditText mImpPhone;
+
+    private Validator validator = new Validator();
+
+    @Override
+    protected int getViewId() {
+        return R.layout.dialog_change_phone;
+    }
+
+    @Override
+    protected void bindFields(ViewGroup v) {
+        mImpPhone = v.findViewById(R.id.inp_phone);
+        validator.attach(this);
+    }
+
+    /**
+     * Unlike the other dialogs, this listener never dismisses. After valid input the dialog stays
+     * open until the parent closes it through the dialog it receives.
+     */
+    @Override
+    protected View.OnClickListener getOnPositiveButtonClickListener(final AlertDialog builder) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!validator.validate()) {
+                    return;
+                }
+
+                if (mParentInterface != null) {
+                    // The index passed is android.R.attr.id, not a DialogInterface button
+                    // constant.
+                    mParentInterface.onClick(builder, android.R.attr.id);
+                }
+            }
+        };
+    }
+
+    public String getNewValue() {
+        return mImpPhone.getText().toString();
+    }
+}

@@ -1,0 +1,7 @@
+package com.melvelin.sagencyapp.model.object;
+
+/**
+ * Declares no fields of its own, so it serializes exactly as FormRequest does.
+ */
+public class BorderCrossingRequest extends FormRequest {
+}
