@@ -1,0 +1,135 @@
+package com.melvelin.sagencyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.melvelin.sagencyapp.activities.LoginActivity;
+import com.melvelin.sagencyapp.client.Callback;
+import com.melvelin.sagencyapp.client.SAInterceptor;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.ApiServer;
+
+/**
+ * Runs the app's screens under Robolectric against the stand-in API server, on the port that the
+ * app's api_base_url setting names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String EMAIL = "giorgi@example.ge";
+    protected static final String PASSWORD = "Passw0rd1";
+    protected static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ApiServer.start(8089);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Static state of the app's classes outlives one test's application. */
+    @Before
+    public void forgetSigning() {
+        SAInterceptor.clear();
+        Callback.mute = false;
+    }
+
+    /** Runs the main looper until the answer of the server has been handled. */
+    protected static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Intent intent, Class<T> screen) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits for the screen to start another one, checks which, and starts it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return start(intent, screen);
+    }
+
+    /** The code in the latest SMS or e-mail that the server sent. */
+    protected static String lastCode() {
+        String message = server.outbox.get(server.outbox.size() - 1);
+        return message.substring(message.lastIndexOf(' ') + 1);
+    }
+
+    protected static <T extends DialogFragment> T dialog(Activity activity, String tag) {
+        idleUntil(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
+        @SuppressWarnings("unchecked")
+        T found = (T) activity.getFragmentManager().findFragmentByTag(tag);
+        return found;
+    }
+
+    /** Types into a view of a dialog and presses its approve button. */
+    protected static void approve(DialogFragment dialog, int field, String text) {
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        assertNotNull(alert);
+        if (field != 0) {
+            type(alert.findViewById(field), text);
+        }
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(View view, String text) {
+        ((TextView) view).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login form and the code dialog; answers the screen that comes next. */
+    protected static LoginActivity logInUpToCode(String email, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login.findViewById(R.id.login_imp_email), email);
+        type(login.findViewById(R.id.login_imp_password), password);
+        int sent = server.outbox.size();
+        click(login, R.id.login_btn_authorize);
+        idleUntil(() -> server.outbox.size() > sent);
+        return login;
+    }
+}
