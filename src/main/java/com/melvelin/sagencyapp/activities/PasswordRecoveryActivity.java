@@ -23,7 +23,7 @@ public class PasswordRecoveryActivity extends DrawerActivity implements View.OnC
     /**
      * Rules checked by mValidator.validate() for this field.
      */
-    @Valid(pattern = Patterns.EMAIL, message = R.string.valid_mobile)
+    @Valid(pattern = Patterns.EMAIL, message = R.string.valid_email)
     private SaEditText mInpEmail;
     Validator mValidator = new Validator();
 

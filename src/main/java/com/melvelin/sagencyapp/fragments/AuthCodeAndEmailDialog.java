@@ -109,10 +109,13 @@ public class AuthCodeAndEmailDialog extends BaseDialog implements View.OnClickLi
     }
 
     /**
-     * Starts the Play Services SMS retriever, then registers a receiver that writes any delivered
-     * code into the SMS field.
+     * When listening to SMS was asked for, starts the Play Services SMS retriever, then registers
+     * a receiver that writes any delivered code into the SMS field.
      */
     private synchronized void setSmsListener(Context activity) {
+        if (!listenToSms) {
+            return;
+        }
         startSMSListener(activity);
         smsBroadcastReceiver = new SMSBroadcastReceiver();
         smsBroadcastReceiver.start(new ValidationCodeHandler() {

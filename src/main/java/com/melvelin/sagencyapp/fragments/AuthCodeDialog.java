@@ -75,10 +75,13 @@ public class AuthCodeDialog extends BaseDialog {
     }
 
     /**
-     * Starts the Play Services SMS retriever, then registers a receiver that writes a delivered
-     * code into mInpCode.
+     * When listening to SMS was asked for, starts the Play Services SMS retriever, then registers
+     * a receiver that writes a delivered code into mInpCode.
      */
     private synchronized void setSmsListener(Context activity) {
+        if (!listenToSms) {
+            return;
+        }
         startSMSListener(activity);
         smsBroadcastReceiver = new SMSBroadcastReceiver();
         smsBroadcastReceiver.start(new ValidationCodeHandler() {

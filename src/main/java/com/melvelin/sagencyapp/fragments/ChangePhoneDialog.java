@@ -32,10 +32,6 @@ public class ChangePhoneDialog extends BaseDialog {
         validator.attach(this);
     }
 
-    /**
-     * Unlike the other dialogs, this listener never dismisses. After valid input the dialog stays
-     * open until the parent closes it through the dialog it receives.
-     */
     @Override
     protected View.OnClickListener getOnPositiveButtonClickListener(final AlertDialog builder) {
         return new View.OnClickListener() {
@@ -50,6 +46,7 @@ public class ChangePhoneDialog extends BaseDialog {
                     // constant.
                     mParentInterface.onClick(builder, android.R.attr.id);
                 }
+                builder.dismiss();
             }
         };
     }
