@@ -1,6 +1,7 @@
 package com.melvelin.sagencyapp.activities;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebResourceRequest;
@@ -68,12 +69,18 @@ public class WebViewActivity extends ActionBarActivity {
 
     private WebViewClient getClient() {
         // The WebResourceRequest overload exists from API 21 (Lollipop). Older devices get the
-        // URL-string overload. Both defer to the default behaviour.
+        // URL-string overload. Both defer to the default behaviour; from API 21 (minSdk) every
+        // page that starts loading is handed to handleUrl.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new WebViewClient() {
                 @Override
                 public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                     return super.shouldInterceptRequest(view, request);
+                }
+
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    handleUrl(url);
                 }
             };
         } else {

@@ -17,7 +17,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Driver's licence list, sorted by permission date. Only the first row is drawn as active, and
+ * Driver's licence list, newest permission date first. Only the first row is drawn as active, and
  * rows have no click action.
  */
 public class DriversLicenseListActivity extends ListActivity<DriverModel> {
@@ -33,14 +33,14 @@ public class DriversLicenseListActivity extends ListActivity<DriverModel> {
         ApiClient.getService().getDriverInfo().enqueue(new Callback<List<DriverModel>>() {
                                                            @Override
                                                            public void onSuccess(List<DriverModel> data) {
-                                                               // Sorts in ascending order of driverPermissionDate's
-                                                               // int value before display. For example, values 5
-                                                               // and 3 compare as 2, so 3 comes first. setAsActive
-                                                               // depends on this order to mark position 0.
+                                                               // Sorts in descending order of driverPermissionDate's
+                                                               // int value before display, so the newest licence
+                                                               // comes first. setAsActive depends on this order to
+                                                               // mark position 0.
                                                                Collections.sort(data, new Comparator<DriverModel>() {
                                                                    @Override
                                                                    public int compare(DriverModel t0, DriverModel t1) {
-                                                                       return t0.driverPermissionDate.intValue() - t1.driverPermissionDate.intValue();
+                                                                       return t1.driverPermissionDate.intValue() - t0.driverPermissionDate.intValue();
                                                                    }
                                                                });
                                                                displayDataSet(data);
