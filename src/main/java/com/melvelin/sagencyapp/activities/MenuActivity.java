@@ -27,6 +27,7 @@ public class MenuActivity extends ActionBarActivity {
     public static final String PAYLOAD = DrawerActivity.class.getCanonicalName() + "PAYLOAD";
     private RecyclerView mRecyclerView;
     private MenuItem mMenuItem;
+    private MenuItem[] mItems;
 
     @Override
     protected int getView() {
@@ -63,8 +64,8 @@ public class MenuActivity extends ActionBarActivity {
     }
 
     /**
-     * Replaces the payload with only the children whose shouldShow accepts the current login
-     * state. For example, 5 children with 2 hidden leaves an array of 3.
+     * Keeps, in a copy, only the children whose shouldShow accepts the current login state; the
+     * MenuItem constant's payload stays whole. For example, 5 children with 2 hidden leave 3.
      */
     private void filterItems() {
         List<MenuItem> allItems = new ArrayList<>();
@@ -73,7 +74,7 @@ public class MenuActivity extends ActionBarActivity {
             if (possibleChoise.shouldShow(userLoggedIn))
                 allItems.add(possibleChoise);
         }
-        mMenuItem.payload = allItems.toArray(new MenuItem[allItems.size()]);
+        mItems = allItems.toArray(new MenuItem[allItems.size()]);
     }
 
     class MenuItemAdapter extends RecyclerView.Adapter<MenuItemViewHolder> {
@@ -88,7 +89,7 @@ public class MenuActivity extends ActionBarActivity {
 
         @Override
         public void onBindViewHolder(MenuItemViewHolder viewHolder, int i) {
-            final MenuItem menuItem = ((MenuItem[]) mMenuItem.payload)[i];
+            final MenuItem menuItem = mItems[i];
             viewHolder.mTitle.setText(menuItem.title);
             int left = 0;
             // Items without an image keep no left drawable set by this call.
@@ -117,7 +118,7 @@ public class MenuActivity extends ActionBarActivity {
 
         @Override
         public int getItemCount() {
-            return ((MenuItem[]) mMenuItem.payload).length;
+            return mItems.length;
         }
     }
 

@@ -151,7 +151,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
             case R.id.tabs_tests:
             {
                 Bundle bundle = new Bundle();
-                bundle.putInt(StartDrivingExamActivity.DRIVING_EXAM_TYPE, 0);
+                bundle.putSerializable(MenuActivity.PAYLOAD, MenuItem.ONLINE_TEST);
                 launchActivity(StartDrivingExamActivity.class, bundle);
                 break;
             }

@@ -33,7 +33,7 @@ public enum MenuItem {
     PLATES_REGULAR(R.string.plates_simple_title, LicensePlatesRegularActivity.class, null, false, false),
     PLATES_PERSONAL(R.string.plates_search_personal, LicensePlatesPersonalActivity.class, null, false, false),
     PLATES_SERIES(R.string.plates_search_series, LicensePlatesSearchBySeriesActivity.class, null, false, false),
-    PLATES_BOOKED(R.string.plates_booked, PlatesBookingListActivity.class, null, false, true),
+    PLATES_BOOKED(R.string.plates_title, PlatesBookingListActivity.class, null, false, true),
 
     // children of ONLINE_SERVICES
     FORM_LICENSE_VALIDITY(R.string.form_title_license_validity, AuthenticityDriversLicenseActivity.class, null, false, true),
@@ -51,7 +51,7 @@ public enum MenuItem {
     MY_PASSED_EXAMS(R.string.passed_exams_title, PassedExamListActivity.class, null, true, true),
     MY_WEAPONS(R.string.weapons_title, WeaponsListActivity.class, null, true, true),
     MY_APPLICATIONS(R.string.applications_title, ApplicationsListActivity.class, null, true, true),
-    PLATE_SEARCH(R.string.plates_title, MenuActivity.class,
+    PLATE_SEARCH(R.string.menu_plates, MenuActivity.class,
             new MenuItem[]{PLATES_REGULAR, PLATES_PERSONAL, PLATES_SERIES, PLATES_BOOKED}, true, false),
     ONLINE_SERVICES(R.string.menu_online_services, MenuActivity.class,
             new MenuItem[]{FORM_LICENSE_VALIDITY, FORM_CAR_LEGAL, FORM_CROSS_BORDER, FORM_CONVICTION,
