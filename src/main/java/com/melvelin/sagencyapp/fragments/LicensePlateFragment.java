@@ -56,8 +56,12 @@ public class LicensePlateFragment extends Fragment {
     }
 
     // Fires after every edit: it reports the whole plate once the mode's rule is met and otherwise
-    // signals an incomplete change.
+    // signals an incomplete change. In series search only the letters are watched, and a number
+    // picked for the old letters is dropped, so the series reported is the letters alone.
     @Override public void afterTextChanged(Editable s) {
+      if (config == SEARCH_BY_SERIES_PLATE) {
+        middlePart.getText().clear();
+      }
       if (isReady()) {
         plateReady(getPlateData());
       } else {
@@ -368,8 +372,8 @@ public class LicensePlateFragment extends Fragment {
 
   /**
    * Joins every assigned field in left, middle, right, personal order. Personal mode assigns only
-   * personalPlate. In series search the disabled middle adds nothing unless set via
-   * setMiddleValue.
+   * personalPlate. In series search the disabled middle holds only a number picked with
+   * setMiddleValue for the present letters.
    */
   public String getPlateData() {
     StringBuilder value = new StringBuilder();

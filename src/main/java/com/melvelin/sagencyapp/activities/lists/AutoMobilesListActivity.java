@@ -90,6 +90,7 @@ public class AutoMobilesListActivity extends ListActivity<VehicleModel> {
         // explicitly for recycled holders.
         if (data.regActive) {
             vh.getViewById(ImageView.class, R.id.auto_item_state).setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.light_green));
+            vh.getViewById(Button.class, R.id.activation_btn).setVisibility(View.VISIBLE);
             if (!data.isRenewable || data.isRenewalRequested) {
                 vh.getViewById(Button.class, R.id.update_number).setVisibility(View.GONE);
             }else
