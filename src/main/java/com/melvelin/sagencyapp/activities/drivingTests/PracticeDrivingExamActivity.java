@@ -44,7 +44,7 @@ public class PracticeDrivingExamActivity extends BaseDrivingExamActivity<Integer
             return;
         }
         ((SaTextView) mDashboard.findViewById(R.id.exam_dashboard_count)).setText(
-                String.format(getString(R.string.exam_practice_ticket_counter), getCurrentPosition(), getCount())
+                String.format(getString(R.string.exam_practice_ticket_counter), getCurrentPosition() + 1, getCount())
         );
     }
 

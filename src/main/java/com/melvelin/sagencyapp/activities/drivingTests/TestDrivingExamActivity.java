@@ -44,6 +44,7 @@ public class TestDrivingExamActivity extends BaseDrivingExamActivity<ExamTicketM
     private long mTimeLeft = 180000L;
     private ScheduledExecutorService mTimer;
     private boolean mTicketReady;
+    private boolean mEnded;
 
     /**
      * Runs every 10 ms on the timer thread. Time only runs while a ticket is loaded and not yet
@@ -96,6 +97,10 @@ public class TestDrivingExamActivity extends BaseDrivingExamActivity<ExamTicketM
     @Override
     protected void onResume() {
         super.onResume();
+        // Once the exam has ended its clock stays stopped.
+        if (mEnded) {
+            return;
+        }
         // A new executor is needed on every resume because onPause shuts the old one down and it
         // cannot be restarted. mTimeLeft is kept, so the countdown goes on from where it stopped.
         mTimer = Executors.newSingleThreadScheduledExecutor();
@@ -259,20 +264,19 @@ public class TestDrivingExamActivity extends BaseDrivingExamActivity<ExamTicketM
 
     /**
      * Under 100 ticks (less than one second) left, or a fourth wrong answer, means fail. Thirty
-     * answers in total means pass. Each condition is tested separately.
+     * answers in total means pass. Only one end screen is shown: a fail comes first, even on the
+     * thirtieth answer.
      */
     private void checkExamStatus() {
+        // A tick posted before the end must not add a second end screen.
+        if (mEnded) {
+            return;
+        }
         if (mTimeLeft < 100) {
             showEndScreen(false);
-        }
-
-
-        if (mWrongCount > 3) {
+        } else if (mWrongCount > 3) {
             showEndScreen(false);
-        }
-
-
-        if (mWrongCount + mCorrectCount == 30) {
+        } else if (mWrongCount + mCorrectCount == 30) {
             showEndScreen(true);
         }
     }
@@ -291,6 +295,7 @@ public class TestDrivingExamActivity extends BaseDrivingExamActivity<ExamTicketM
 
     private void showEndScreen(boolean passed) {
         // Stops the countdown first so that no later tick runs the end checks again.
+        mEnded = true;
         halt();
         ViewGroup parent = getEndContainer();
         View endView = getLayoutInflater().inflate(R.layout.view_test_end_screen, parent, false);

@@ -34,7 +34,8 @@ public class ExamTicketModel {
     @SerializedName("langId")
     public Integer langId;
 
-    public Bitmap image;
+    // Not part of the JSON: transient keeps Gson from reflecting into the framework Bitmap.
+    public transient Bitmap image;
 
     public boolean answered;
 

@@ -1,0 +1,235 @@
+package com.melvelin.sagencyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.melvelin.sagencyapp.activities.MenuActivity;
+import com.melvelin.sagencyapp.activities.drivingTests.BaseDrivingExamActivity;
+import com.melvelin.sagencyapp.activities.drivingTests.PracticeDrivingExamActivity;
+import com.melvelin.sagencyapp.activities.drivingTests.StartDrivingExamActivity;
+import com.melvelin.sagencyapp.activities.drivingTests.TestDrivingExamActivity;
+import com.melvelin.sagencyapp.model.object.ExamCategoryModel;
+import com.melvelin.sagencyapp.model.object.ExamTicketModel;
+import com.melvelin.sagencyapp.views.MenuItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ExamsTest extends AppTest {
+    /** The timed exams started; their timer threads are stopped after each test. */
+    private final List<ActivityController<TestDrivingExamActivity>> exams = new ArrayList<>();
+
+    @After
+    public void stopTimers() {
+        for (ActivityController<TestDrivingExamActivity> exam : exams) {
+            exam.pause();
+        }
+    }
+
+    /** Opens the exam start screen as the drawer does for the item, once both lists have come. */
+    private static StartDrivingExamActivity startScreen(MenuItem item) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), item.activity);
+        MenuActivity.putExtras(intent, item);
+        StartDrivingExamActivity screen = start(intent, StartDrivingExamActivity.class);
+        idleUntil(() -> screen.findViewById(R.id.abs_progress).getVisibility() == View.GONE);
+        return screen;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static void press(View parent, int id) {
+        parent.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of the answer with that number on the ticket view. */
+    private static View answer(View ticket, int number) {
+        return ticket.findViewWithTag(number);
+    }
+
+    private static int background(View answer) {
+        return shadowOf(answer.findViewById(R.id.exam_ticket_answer_number).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void practiceShowsTheChosenCategorysTicketsAndExplainsAnAnswer() {
+        StartDrivingExamActivity setup = startScreen(MenuItem.ONLINE_PRACTICE);
+        Spinner categories = setup.findViewById(R.id.exam_ticket_category);
+        assertEquals(3, categories.getCount());
+        assertEquals(2, ((Spinner) setup.findViewById(R.id.exam_ticket_language)).getCount());
+        assertEquals("Start practice", text(setup, R.id.exam_ticket_start));
+        categories.setSelection(1);
+        assertEquals("A - motorcycles", ((ExamCategoryModel) categories.getSelectedItem()).categoryName);
+        click(setup, R.id.exam_ticket_start);
+
+        PracticeDrivingExamActivity practice = next(setup, PracticeDrivingExamActivity.class);
+        View pager = practice.findViewById(R.id.exam_ticket_pager);
+        idleUntil(() -> pager.findViewWithTag(101) != null && pager.findViewWithTag(101).findViewById(R.id.exam_ticket_question) != null);
+        View ticket = pager.findViewWithTag(101);
+        assertEquals("Ticket 1 of 10", text(practice, R.id.exam_dashboard_count));
+        assertEquals("What does a red octagonal sign mean?", text(ticket, R.id.exam_ticket_question));
+        assertEquals(View.VISIBLE, ticket.findViewById(R.id.exam_ticket_image).getVisibility());
+        assertEquals(View.INVISIBLE, ticket.findViewById(R.id.exam_ticket_explain_container).getVisibility());
+
+        answer(ticket, 2).performClick();
+        assertEquals(R.drawable.circle_red, background(answer(ticket, 2)));
+        assertEquals(R.drawable.circle_green, background(answer(ticket, 1)));
+        assertEquals(View.VISIBLE, ticket.findViewById(R.id.exam_ticket_explain_container).getVisibility());
+        assertEquals("An octagonal red sign requires a full stop.", text(ticket, R.id.exam_ticket_explain));
+
+        click(practice, R.id.exam_dashboard_next);
+        assertEquals("Ticket 2 of 10", text(practice, R.id.exam_dashboard_count));
+        click(practice, R.id.exam_dashboard_previous);
+        assertEquals("Ticket 1 of 10", text(practice, R.id.exam_dashboard_count));
+    }
+
+    /** Starts the timed test from its start screen and waits for the first ticket. */
+    private TestDrivingExamActivity testExam() {
+        StartDrivingExamActivity setup = startScreen(MenuItem.ONLINE_TEST);
+        assertEquals("Start exam", text(setup, R.id.exam_ticket_start));
+        click(setup, R.id.exam_ticket_start);
+        idleUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
+        ActivityController<TestDrivingExamActivity> exam =
+                Robolectric.buildActivity(TestDrivingExamActivity.class, shadowOf(setup).getNextStartedActivity()).setup();
+        exams.add(exam);
+        ticket(exam.get());
+        return exam.get();
+    }
+
+    private static ExamTicketModel current(TestDrivingExamActivity exam) {
+        ViewPager pager = exam.findViewById(R.id.exam_ticket_pager);
+        return (ExamTicketModel) ((BaseDrivingExamActivity<?>.TicketAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    /** The view of the current ticket, once it (and its picture) has come. */
+    private static View ticket(TestDrivingExamActivity exam) {
+        ViewPager pager = exam.findViewById(R.id.exam_ticket_pager);
+        idleUntil(() -> pager.getAdapter() != null && pager.findViewWithTag(current(exam)) != null
+                && pager.findViewWithTag(current(exam)).findViewById(R.id.exam_ticket_question) != null);
+        return pager.findViewWithTag(current(exam));
+    }
+
+    /** Answers the current ticket right or wrong, then moves on with its skip button. */
+    private static void answer(TestDrivingExamActivity exam, boolean right) {
+        ExamTicketModel model = current(exam);
+        View ticket = ticket(exam);
+        answer(ticket, right ? model.correctAnswerNo : model.correctAnswerNo % model.answers.size() + 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View skip = ticket.findViewById(R.id.exam_ticket_skip_button);
+        if (exam.findViewById(R.id.exam_ticket_end_container).getVisibility() != View.VISIBLE
+                && skip.getVisibility() == View.VISIBLE) {
+            skip.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The end screens shown; asserts there is just one and returns its text. */
+    private static String endScreen(TestDrivingExamActivity exam) {
+        ViewGroup end = exam.findViewById(R.id.exam_ticket_end_container);
+        assertEquals(View.VISIBLE, end.getVisibility());
+        assertEquals(View.GONE, exam.findViewById(R.id.exam_ticket_pager).getVisibility());
+        assertEquals(1, end.getChildCount());
+        return text(end, R.id.end_screen_text);
+    }
+
+    /** Lets real time pass (the exam's timer is a thread of its own) while the main looper runs. */
+    private static void letTimePass(int millis) {
+        for (int i = 0; i < millis / 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void testExamCountsAnswersAndTimeAndSkipsAQuestionToTheEnd() {
+        TestDrivingExamActivity exam = testExam();
+        assertEquals("30:00", text(exam, R.id.exam_test_dashboard_timer));
+        assertEquals(30, ((ViewPager) exam.findViewById(R.id.exam_ticket_pager)).getAdapter().getCount());
+
+        ExamTicketModel skipped = current(exam);
+        press(ticket(exam), R.id.exam_ticket_skip_button);
+        ViewPager pager = exam.findViewById(R.id.exam_ticket_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(31, pager.getAdapter().getCount());
+        assertEquals(skipped, ((BaseDrivingExamActivity<?>.TicketAdapter) pager.getAdapter()).getItem(30));
+
+        ExamTicketModel model = current(exam);
+        View ticket = ticket(exam);
+        int wrong = model.correctAnswerNo % model.answers.size() + 1;
+        answer(ticket, wrong).performClick();
+        assertEquals(R.drawable.circle_red, background(answer(ticket, wrong)));
+        assertEquals(R.drawable.circle_green, background(answer(ticket, model.correctAnswerNo)));
+        assertEquals("0", text(exam, R.id.exam_test_dashboard_correct));
+        assertEquals("1", text(exam, R.id.exam_test_dashboard_wrong));
+        answer(ticket, model.correctAnswerNo).performClick();
+        assertEquals("1", text(exam, R.id.exam_test_dashboard_wrong));
+        press(ticket, R.id.exam_ticket_skip_button);
+        answer(exam, true);
+        assertEquals("1", text(exam, R.id.exam_test_dashboard_correct));
+
+        idleUntil(() -> !text(exam, R.id.exam_test_dashboard_timer).equals("30:00"));
+        assertEquals("29:59", text(exam, R.id.exam_test_dashboard_timer));
+    }
+
+    @Test
+    public void testExamPassesWithThreeWrongAndFailsOnTheFourthWrongOrWhenTimeRunsOut() throws Exception {
+        TestDrivingExamActivity exam = testExam();
+        for (int i = 0; i < 30; i++) {
+            answer(exam, i < 27);
+        }
+        assertEquals("Exam passed", endScreen(exam));
+
+        // The 30th answer is the fourth wrong one: the exam is failed.
+        exam = testExam();
+        for (int i = 0; i < 30; i++) {
+            answer(exam, i < 26);
+        }
+        assertEquals("4", text(exam, R.id.exam_test_dashboard_wrong));
+        assertEquals("Exam failed", endScreen(exam));
+
+        // Time runs out (the clock is put forward to its last 1.5 seconds); a pause and resume
+        // after the end starts no clock again.
+        exam = testExam();
+        ActivityController<TestDrivingExamActivity> controller = exams.get(exams.size() - 1);
+        controller.pause();
+        Field timeLeft = TestDrivingExamActivity.class.getDeclaredField("mTimeLeft");
+        timeLeft.setAccessible(true);
+        timeLeft.setLong(exam, 150);
+        controller.resume();
+        TestDrivingExamActivity timed = exam;
+        idleUntil(() -> timed.findViewById(R.id.exam_ticket_end_container).getVisibility() == View.VISIBLE);
+        assertEquals("00:00", text(exam, R.id.exam_test_dashboard_timer));
+        controller.pause().resume();
+        letTimePass(1500);
+        assertEquals("00:00", text(exam, R.id.exam_test_dashboard_timer));
+        assertEquals("Exam failed", endScreen(exam));
+    }
+}
