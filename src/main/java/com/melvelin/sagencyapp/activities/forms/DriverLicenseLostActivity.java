@@ -40,9 +40,10 @@ public class DriverLicenseLostActivity extends BaseFormActivity<DriveLicenseRequ
     protected ImageChooserFragment mDlFrontChooser;
 
     /**
-     * Starts as restore. onCheckedChanged keeps this value and the visible photo choosers in step.
+     * Starts as change, as the "lost" box starts unchecked. onCheckedChanged keeps this value and the
+     * visible photo choosers in step.
      */
-    private RequestApplicationType requestApplicationType = RequestApplicationType.DriverLicenseRestore;
+    private RequestApplicationType requestApplicationType = RequestApplicationType.DriverLicenseChange;
 
     @Override
     protected void modifyDynamicItems(Map<Spinner, InputParam> mDynamicItems) {

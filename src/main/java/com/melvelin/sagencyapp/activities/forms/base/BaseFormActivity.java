@@ -138,7 +138,10 @@ public abstract class BaseFormActivity<T extends FormRequest> extends ActionBarA
                     ((List) data).add(0, item);
                 }
 
-                spinner.setVisibility(View.VISIBLE);
+                // The legalisation country and language show only when the legalisation type asks for them.
+                if (spinner != mLegalisationCountry && spinner != mLanguage) {
+                    spinner.setVisibility(View.VISIBLE);
+                }
                 spinner.setAdapter(new Adapter<V>(BaseFormActivity.this.getApplicationContext(), data));
                 countDownLatch.countDown();
             }
@@ -146,9 +149,14 @@ public abstract class BaseFormActivity<T extends FormRequest> extends ActionBarA
     }
 
     private <V extends SpinnableItem> void setupSpinner(final CountDownLatch countDownLatch, final Spinner spinner, final Adapter<V> adapter) {
-        spinner.setVisibility(View.VISIBLE);
-        spinner.setAdapter(adapter);
-        countDownLatch.countDown();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                spinner.setVisibility(View.VISIBLE);
+                spinner.setAdapter(adapter);
+                countDownLatch.countDown();
+            }
+        });
     }
 
     private void initItems() {
@@ -169,7 +177,7 @@ public abstract class BaseFormActivity<T extends FormRequest> extends ActionBarA
         showProgress();
         initItems();
 
-        // Fills every spinner, waits off the UI thread until all are done, then hides the progress.
+        // Waits off the UI thread until every spinner is filled (on the UI thread), then hides the progress.
         Runnable loader = new Runnable() {
             @Override
             public void run() {
