@@ -9,36 +9,16 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.melvelin.sagencyapp.activities.HomeActivity;
-import com.melvelin.sagencyapp.activities.LoginActivity;
 import com.melvelin.sagencyapp.activities.ProfileActivity;
 import com.melvelin.sagencyapp.views.MenuItem;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.ApiServer;
 
 /** Steps that the account tests share. */
 public abstract class AccountSteps extends AppTest {
     static final String NINO = "nino@example.ge", NINO_PASSWORD = "Nino2024", NINO_MOBILE = "599765432";
-
-    /** Each test starts from the registry's accounts, whatever an earlier test changed. */
-    @Before
-    public void freshServer() {
-        server.stop();
-        server = ApiServer.start(8089);
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    static HomeActivity logIn(String email, String password) {
-        LoginActivity login = logInUpToCode(email, password);
-        approve(dialog(login, "authcode"), R.id.auth_code_dialog_code, lastCode());
-        return next(login, HomeActivity.class);
-    }
 
     /** The code in the latest SMS or e-mail sent to this number or address. */
     static String codeSentTo(String to) {

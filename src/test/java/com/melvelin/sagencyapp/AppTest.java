@@ -14,16 +14,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.melvelin.sagencyapp.activities.HomeActivity;
 import com.melvelin.sagencyapp.activities.LoginActivity;
 import com.melvelin.sagencyapp.client.Callback;
 import com.melvelin.sagencyapp.client.SAInterceptor;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,21 +40,24 @@ public abstract class AppTest {
     protected static final String PASSWORD = "Passw0rd1";
     protected static ApiServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    /**
+     * Each test starts from the registry's data alone, whatever an earlier test changed. Static
+     * state of the app's classes outlives one test's application, so it is reset too.
+     */
+    @Before
+    public void freshServer() {
+        if (server != null) {
+            server.stop();
+        }
         server = ApiServer.start(8089);
+        SAInterceptor.clear();
+        Callback.mute = false;
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /** Static state of the app's classes outlives one test's application. */
-    @Before
-    public void forgetSigning() {
-        SAInterceptor.clear();
-        Callback.mute = false;
+        server = null;
     }
 
     /** Runs the main looper until the answer of the server has been handled. */
@@ -122,7 +126,18 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in through the login form and the code dialog; answers the screen that comes next. */
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Logs in through the login form and the code dialog that the server's SMS code fills. */
+    protected static HomeActivity logIn(String email, String password) {
+        LoginActivity login = logInUpToCode(email, password);
+        approve(dialog(login, "authcode"), R.id.auth_code_dialog_code, lastCode());
+        return next(login, HomeActivity.class);
+    }
+
+    /** Types the e-mail and password into the login form and waits for the code the server sends. */
     protected static LoginActivity logInUpToCode(String email, String password) {
         LoginActivity login = start(LoginActivity.class);
         type(login.findViewById(R.id.login_imp_email), email);

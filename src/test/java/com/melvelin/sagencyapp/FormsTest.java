@@ -28,7 +28,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvelin.sagencyapp.activities.HomeActivity;
-import com.melvelin.sagencyapp.activities.LoginActivity;
 import com.melvelin.sagencyapp.activities.MenuActivity;
 import com.melvelin.sagencyapp.activities.WebViewActivity;
 import com.melvelin.sagencyapp.activities.forms.AuthenticityDriversLicenseActivity;
@@ -69,9 +68,7 @@ public class FormsTest extends AppTest {
     private static final String PAY_URL = "http://127.0.0.1:8089/payment/pay";
 
     private static MenuActivity onlineServices() {
-        LoginActivity login = logInUpToCode(EMAIL, PASSWORD);
-        approve(dialog(login, "authcode"), R.id.auth_code_dialog_code, lastCode());
-        HomeActivity home = next(login, HomeActivity.class);
+        HomeActivity home = logIn(EMAIL, PASSWORD);
         click(home, R.id.home_quick_action_services);
         return next(home, MenuActivity.class);
     }

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvelin.sagencyapp.activities.ApplicationInfoActivity;
 import com.melvelin.sagencyapp.activities.HomeActivity;
-import com.melvelin.sagencyapp.activities.LoginActivity;
 import com.melvelin.sagencyapp.activities.WebViewActivity;
 import com.melvelin.sagencyapp.activities.details.WeaponDetailsActivity;
 import com.melvelin.sagencyapp.activities.lists.ApplicationsListActivity;
@@ -54,11 +53,7 @@ public class ListsTest extends AppTest {
     /** Each test starts with the registry's data only (no applications or transactions yet) and logs in. */
     @Before
     public void logIn() {
-        stopServer();
-        startServer();
-        LoginActivity login = logInUpToCode(EMAIL, PASSWORD);
-        approve(dialog(login, "authcode"), R.id.auth_code_dialog_code, lastCode());
-        home = next(login, HomeActivity.class);
+        home = logIn(EMAIL, PASSWORD);
     }
 
     @Test

@@ -64,12 +64,6 @@ import stubs.server.ApiServer;
 
 public class NavigationTest extends AppTest {
 
-    private static HomeActivity logIn() {
-        LoginActivity login = logInUpToCode(EMAIL, PASSWORD);
-        approve(dialog(login, "authcode"), R.id.auth_code_dialog_code, lastCode());
-        return next(login, HomeActivity.class);
-    }
-
     /** The rows of a list as it draws them (headers left out). */
     private static List<View> rows(ListView list) {
         ListAdapter adapter = list.getAdapter();
@@ -104,10 +98,6 @@ public class NavigationTest extends AppTest {
         return texts;
     }
 
-    private static String text(int string) {
-        return RuntimeEnvironment.getApplication().getString(string);
-    }
-
     /** Taps a view and answers the intent of the screen it started. */
     private static Intent tap(View view) {
         view.performClick();
@@ -121,7 +111,7 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void homeShowsThePointsAndTheAccountsTransactionsAndItsLinksOpenTheirScreens() throws Exception {
-        HomeActivity home = logIn();
+        HomeActivity home = logIn(EMAIL, PASSWORD);
         CircleProgressView points = home.findViewById(R.id.home_quick_action_points);
         assertEquals(85, points.getProgress(), 0);
         Field ring = CircleProgressView.class.getDeclaredField("ring");
@@ -149,17 +139,17 @@ public class NavigationTest extends AppTest {
         List<View> operations = rows(again.findViewById(R.id.home_list));
         assertEquals(1, operations.size());
         View row = operations.get(0);
-        assertEquals(text(R.string.request_application_PriorConviction),
+        assertEquals(string(R.string.request_application_PriorConviction),
                 ((TextView) row.findViewById(R.id.operation_item_name)).getText().toString());
-        assertEquals(text(R.string.transaction_status_Success),
+        assertEquals(string(R.string.transaction_status_Success),
                 ((TextView) row.findViewById(R.id.operation_item_status)).getText().toString());
         assertEquals(ApplicationsListActivity.class.getName(), screen(tap(row)));
 
         assertEquals(AutoMobilesListActivity.class.getName(),
                 screen(tap(again.findViewById(R.id.home_quick_action_drivers_license_exams))));
         Intent plates = tap(again.findViewById(R.id.home_quick_action_gov_plates));
-        assertEquals(Arrays.asList(text(R.string.plates_simple_title), text(R.string.plates_search_personal),
-                        text(R.string.plates_search_series), text(R.string.plates_title)),
+        assertEquals(Arrays.asList(string(R.string.plates_simple_title), string(R.string.plates_search_personal),
+                        string(R.string.plates_search_series), string(R.string.plates_title)),
                 texts(menuRows(start(plates, MenuActivity.class))));
         Intent services = tap(again.findViewById(R.id.home_quick_action_services));
         assertEquals(7, menuRows(start(services, MenuActivity.class)).size());
@@ -168,7 +158,7 @@ public class NavigationTest extends AppTest {
     /** Every drawer row opens a screen; together with the sub-menus they reach every screen nothing else starts. */
     @Test
     public void theDrawerAndItsMenusReachEveryScreenThatNothingElseStarts() {
-        HomeActivity home = logIn();
+        HomeActivity home = logIn(EMAIL, PASSWORD);
         Set<String> reached = new HashSet<>();
         for (View row : drawerRows(home)) {
             Intent intent = tap(row);
@@ -198,7 +188,7 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void eachBottomBarTabOpensItsScreen() {
-        HomeActivity home = logIn();
+        HomeActivity home = logIn(EMAIL, PASSWORD);
         assertEquals(LicensePlatesRegularActivity.class.getName(), screen(tap(home.findViewById(R.id.tabs_plates))));
         assertEquals(VehicleCalculatorActivity.class.getName(), screen(tap(home.findViewById(R.id.tabs_calc))));
         Intent services = tap(home.findViewById(R.id.tabs_online_services));
@@ -223,13 +213,13 @@ public class NavigationTest extends AppTest {
         LoginActivity guest = start(LoginActivity.class);
         assertEquals(View.GONE, guest.findViewById(R.id.menu_button_log_out).getVisibility());
         List<View> guestRows = drawerRows(guest);
-        assertEquals(Arrays.asList(text(R.string.menu_plates), text(R.string.exam_practice_title),
-                text(R.string.exam_test_title), text(R.string.calculator_title)), texts(guestRows));
+        assertEquals(Arrays.asList(string(R.string.menu_plates), string(R.string.exam_practice_title),
+                string(R.string.exam_test_title), string(R.string.calculator_title)), texts(guestRows));
         MenuActivity guestPlates = start(tap(guestRows.get(0)), MenuActivity.class);
-        assertEquals(Arrays.asList(text(R.string.plates_simple_title), text(R.string.plates_search_personal),
-                text(R.string.plates_search_series)), texts(menuRows(guestPlates)));
+        assertEquals(Arrays.asList(string(R.string.plates_simple_title), string(R.string.plates_search_personal),
+                string(R.string.plates_search_series)), texts(menuRows(guestPlates)));
 
-        HomeActivity home = logIn();
+        HomeActivity home = logIn(EMAIL, PASSWORD);
         assertEquals(View.VISIBLE, home.findViewById(R.id.menu_button_log_out).getVisibility());
         assertEquals(11, drawerRows(home).size());
         MenuActivity plates = start(tap(home.findViewById(R.id.home_quick_action_gov_plates)), MenuActivity.class);

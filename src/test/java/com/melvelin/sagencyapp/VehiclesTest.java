@@ -25,7 +25,6 @@ import com.melvelin.sagencyapp.activities.CarNumberActivateActivity;
 import com.melvelin.sagencyapp.activities.CarNumberUpdateActivity;
 import com.melvelin.sagencyapp.activities.CarNumberUpdateDetailsActivity;
 import com.melvelin.sagencyapp.activities.HomeActivity;
-import com.melvelin.sagencyapp.activities.LoginActivity;
 import com.melvelin.sagencyapp.activities.MenuActivity;
 import com.melvelin.sagencyapp.activities.VehicleCalculatorActivity;
 import com.melvelin.sagencyapp.activities.WebViewActivity;
@@ -41,7 +40,6 @@ import com.melvelin.sagencyapp.activities.plates.ProlongBookingActivity;
 import com.melvelin.sagencyapp.model.object.RegisterTransactionResponse;
 import com.melvelin.sagencyapp.views.SaTextWithHint;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,19 +52,9 @@ import stubs.server.ApiServer;
 public class VehiclesTest extends AppTest {
 
     /** Both renewal tests renew the same vehicle, so each test starts with no renewal requested. */
-    @Before
-    public void forgetRenewals() {
-        server.renewalRequested.clear();
-    }
-
-    static HomeActivity logIn() {
-        LoginActivity login = logInUpToCode(EMAIL, PASSWORD);
-        approve(dialog(login, "authcode"), R.id.auth_code_dialog_code, lastCode());
-        return next(login, HomeActivity.class);
-    }
 
     static AutoMobilesListActivity vehicles() {
-        HomeActivity home = logIn();
+        HomeActivity home = logIn(EMAIL, PASSWORD);
         click(home, R.id.home_quick_action_drivers_license_exams);
         AutoMobilesListActivity list = next(home, AutoMobilesListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
@@ -277,7 +265,7 @@ public class VehiclesTest extends AppTest {
 
     @Test
     public void aRegularPlateIsPricedAndBookedAndThenShowsAsTaken() {
-        HomeActivity home = logIn();
+        HomeActivity home = logIn(EMAIL, PASSWORD);
         LicensePlatesRegularActivity search = menu(home, R.id.home_quick_action_gov_plates, R.string.plates_simple_title,
                 LicensePlatesRegularActivity.class);
         typePlate(search, "AB", "123", "CD");
@@ -307,7 +295,7 @@ public class VehiclesTest extends AppTest {
 
     @Test
     public void aPersonalPlateNeedsADigitAndAFreeOneIsPriced() {
-        LicensePlatesPersonalActivity search = menu(logIn(), R.id.home_quick_action_gov_plates, R.string.plates_search_personal,
+        LicensePlatesPersonalActivity search = menu(logIn(EMAIL, PASSWORD), R.id.home_quick_action_gov_plates, R.string.plates_search_personal,
                 LicensePlatesPersonalActivity.class);
         type(search.findViewById(R.id.lic_plate_personal), "abc");
         click(search, R.id.plate_search_book_plate);
@@ -325,7 +313,7 @@ public class VehiclesTest extends AppTest {
 
     @Test
     public void aSeriesListsItsFreeNumbersAndEditedLettersListTheirOwn() {
-        LicensePlatesSearchBySeriesActivity search = menu(logIn(), R.id.home_quick_action_gov_plates, R.string.plates_search_series,
+        LicensePlatesSearchBySeriesActivity search = menu(logIn(EMAIL, PASSWORD), R.id.home_quick_action_gov_plates, R.string.plates_search_series,
                 LicensePlatesSearchBySeriesActivity.class);
         type(search.findViewById(R.id.lic_plate_left_part), "AB");
         type(search.findViewById(R.id.lic_plate_right_part), "CD");
@@ -347,7 +335,7 @@ public class VehiclesTest extends AppTest {
 
     @Test
     public void aBookingForAnotherPersonIsListedWithItsDetailsAndProlonged() {
-        HomeActivity home = logIn();
+        HomeActivity home = logIn(EMAIL, PASSWORD);
         NewBookingActivity booking = searchAndBook(home, "TB", "777", "QQ");
         choose(booking, R.id.plate_booking_receiver_type, 2);
         type(booking.findViewById(R.id.plate_booking_rec_pid), "01024056789");
@@ -356,7 +344,7 @@ public class VehiclesTest extends AppTest {
         click(booking, R.id.plate_booking_pay);
         paymentPage(booking);
 
-        PlatesBookingListActivity list = menu(home, R.id.home_quick_action_gov_plates, R.string.plates_booked, PlatesBookingListActivity.class);
+        PlatesBookingListActivity list = menu(home, R.id.home_quick_action_gov_plates, R.string.plates_title, PlatesBookingListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         idleUntil(() -> rows.getAdapter().getItemCount() > 0);
         layOut(rows);
@@ -378,7 +366,7 @@ public class VehiclesTest extends AppTest {
     }
 
     static VehicleCalculatorActivity calculator() {
-        HomeActivity home = logIn();
+        HomeActivity home = logIn(EMAIL, PASSWORD);
         click(home, R.id.tabs_calc);
         return next(home, VehicleCalculatorActivity.class);
     }
