@@ -157,15 +157,8 @@ public class ExamsTest extends AppTest {
 
     /** Lets real time pass (the exam's timer is a thread of its own) while the main looper runs. */
     private static void letTimePass(int millis) {
-        for (int i = 0; i < millis / 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end);
     }
 
     @Test
