@@ -89,7 +89,7 @@ public class ExamsTest extends AppTest {
         View pager = practice.findViewById(R.id.exam_ticket_pager);
         idleUntil(() -> pager.findViewWithTag(101) != null && pager.findViewWithTag(101).findViewById(R.id.exam_ticket_question) != null);
         View ticket = pager.findViewWithTag(101);
-        assertEquals("Ticket 1 of 10", text(practice, R.id.exam_dashboard_count));
+        assertEquals("Ticket 1 of 30", text(practice, R.id.exam_dashboard_count));
         assertEquals("What does a red octagonal sign mean?", text(ticket, R.id.exam_ticket_question));
         assertEquals(View.VISIBLE, ticket.findViewById(R.id.exam_ticket_image).getVisibility());
         assertEquals(View.INVISIBLE, ticket.findViewById(R.id.exam_ticket_explain_container).getVisibility());
@@ -101,15 +101,17 @@ public class ExamsTest extends AppTest {
         assertEquals("An octagonal red sign requires a full stop.", text(ticket, R.id.exam_ticket_explain));
 
         click(practice, R.id.exam_dashboard_next);
-        assertEquals("Ticket 2 of 10", text(practice, R.id.exam_dashboard_count));
+        assertEquals("Ticket 2 of 30", text(practice, R.id.exam_dashboard_count));
         click(practice, R.id.exam_dashboard_previous);
-        assertEquals("Ticket 1 of 10", text(practice, R.id.exam_dashboard_count));
+        assertEquals("Ticket 1 of 30", text(practice, R.id.exam_dashboard_count));
     }
 
-    /** Starts the timed test from its start screen and waits for the first ticket. */
-    private TestDrivingExamActivity testExam() {
+    /** Starts the timed test in the category and language at those places of their lists, and waits for the first ticket. */
+    private TestDrivingExamActivity testExam(int category, int language) {
         StartDrivingExamActivity setup = startScreen(MenuItem.ONLINE_TEST);
         assertEquals("Start exam", text(setup, R.id.exam_ticket_start));
+        ((Spinner) setup.findViewById(R.id.exam_ticket_category)).setSelection(category);
+        ((Spinner) setup.findViewById(R.id.exam_ticket_language)).setSelection(language);
         click(setup, R.id.exam_ticket_start);
         idleUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
         ActivityController<TestDrivingExamActivity> exam =
@@ -155,15 +157,9 @@ public class ExamsTest extends AppTest {
         return text(end, R.id.end_screen_text);
     }
 
-    /** Lets real time pass (the exam's timer is a thread of its own) while the main looper runs. */
-    private static void letTimePass(int millis) {
-        long end = System.currentTimeMillis() + millis;
-        idleUntil(() -> System.currentTimeMillis() >= end);
-    }
-
     @Test
     public void testExamCountsAnswersAndTimeAndSkipsAQuestionToTheEnd() {
-        TestDrivingExamActivity exam = testExam();
+        TestDrivingExamActivity exam = testExam(0, 0);
         assertEquals("30:00", text(exam, R.id.exam_test_dashboard_timer));
         assertEquals(30, ((ViewPager) exam.findViewById(R.id.exam_ticket_pager)).getAdapter().getCount());
 
@@ -194,14 +190,15 @@ public class ExamsTest extends AppTest {
 
     @Test
     public void testExamPassesWithThreeWrongAndFailsOnTheFourthWrongOrWhenTimeRunsOut() throws Exception {
-        TestDrivingExamActivity exam = testExam();
+        // A - motorcycles, in Georgian
+        TestDrivingExamActivity exam = testExam(1, 1);
         for (int i = 0; i < 30; i++) {
             answer(exam, i < 27);
         }
         assertEquals("Exam passed", endScreen(exam));
 
-        // The 30th answer is the fourth wrong one: the exam is failed.
-        exam = testExam();
+        // C - trucks, in English; the 30th answer is the fourth wrong one: the exam is failed.
+        exam = testExam(2, 0);
         for (int i = 0; i < 30; i++) {
             answer(exam, i < 26);
         }
@@ -210,7 +207,7 @@ public class ExamsTest extends AppTest {
 
         // Time runs out (the clock is put forward to its last 1.5 seconds); a pause and resume
         // after the end starts no clock again.
-        exam = testExam();
+        exam = testExam(0, 1);
         ActivityController<TestDrivingExamActivity> controller = exams.get(exams.size() - 1);
         controller.pause();
         Field timeLeft = TestDrivingExamActivity.class.getDeclaredField("mTimeLeft");
