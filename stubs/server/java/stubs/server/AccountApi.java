@@ -100,8 +100,7 @@ final class AccountApi {
         AuthCode code = id == null ? null : s.authCodes.get(id);
         if (code == null || !code.kind.equals("activation")) return obj("errorCodes", AUTH_CODE_INVALID);
         if (!code.smsCode.equals(str(b, "mobileCode"))) return obj("errorCodes", MOBILE_CODE_INVALID);
-        String mail = str(b, "mailCode");
-        if (mail != null && !mail.isEmpty() && !code.mailCode.equals(mail)) return obj("errorCodes", EMAIL_CODE_INVALID);
+        if (!code.mailCode.equals(str(b, "mailCode"))) return obj("errorCodes", EMAIL_CODE_INVALID);
         s.authCodes.remove(code.id);
         Account a = s.accounts.get(code.userId);
         a.activated = true;

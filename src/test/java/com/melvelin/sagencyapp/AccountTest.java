@@ -87,7 +87,7 @@ public class AccountTest extends AccountSteps {
 
     // A3, and A11 in the activation dialog
     @Test
-    public void anAccountNeverActivatedIsOfferedTheCodesAgainAndLandsOnHome() {
+    public void anAccountNeverActivatedIsOfferedTheCodesAgainRefusesAWrongEmailCodeAndLandsOnHome() {
         LoginActivity login = logInUpToCode(NINO, NINO_PASSWORD);
         AuthCodeAndEmailDialog codes = dialog(login, "authcodeDialgue");
         Dialog alert = codes.getDialog();
@@ -99,9 +99,17 @@ public class AccountTest extends AccountSteps {
 
         smsArrives("<#> Your code is " + second + ". FA+9qCX9VSu", SmsRetriever.SEND_PERMISSION);
         assertEquals(second, ((SaEditWithHint) alert.findViewById(R.id.auth_code_dialog_code_sms)).getText());
+        ((SaEditWithHint) alert.findViewById(R.id.auth_code_dialog_code_email)).setText("0");
         approve(codes, 0, null);
+        assertEquals(string(R.string.error_emailcodeinvalid), messageOf(alert()));
 
-        next(login, HomeActivity.class);
+        // Both codes right: the account is activated.
+        LoginActivity again = logInUpToCode(NINO, NINO_PASSWORD);
+        AuthCodeAndEmailDialog right = dialog(again, "authcodeDialgue");
+        ((SaEditWithHint) right.getDialog().findViewById(R.id.auth_code_dialog_code_sms)).setText(codeSentTo(NINO_MOBILE));
+        ((SaEditWithHint) right.getDialog().findViewById(R.id.auth_code_dialog_code_email)).setText(codeSentTo(NINO));
+        approve(right, 0, null);
+        next(again, HomeActivity.class);
         assertEquals(NINO, new ProfileModel().restoreFromStorage().userEmail);
     }
 
@@ -133,6 +141,7 @@ public class AccountTest extends AccountSteps {
 
         AuthCodeAndEmailDialog codes = dialog(form, "authcodeDialgue");
         ((SaEditWithHint) codes.getDialog().findViewById(R.id.auth_code_dialog_code_sms)).setText(codeSentTo("577112233"));
+        ((SaEditWithHint) codes.getDialog().findViewById(R.id.auth_code_dialog_code_email)).setText(codeSentTo("luka@example.ge"));
         approve(codes, 0, null);
         idleUntil(form::isFinishing);
         shadowOf(login).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);

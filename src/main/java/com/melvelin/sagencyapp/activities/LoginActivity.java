@@ -361,7 +361,7 @@ public class LoginActivity extends DrawerActivity implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
                 // The code id is read back from the dialog at confirm time rather than taken from
                 // the parameter.
-                authenticate(authCodeAndEmailDialog.getSmsCode(), "", authCodeAndEmailDialog.getAuthCodeId());
+                authenticate(authCodeAndEmailDialog.getSmsCode(), authCodeAndEmailDialog.getEmailCode(), authCodeAndEmailDialog.getAuthCodeId());
             }
         });
         authCodeAndEmailDialog.setListenToSms(true);

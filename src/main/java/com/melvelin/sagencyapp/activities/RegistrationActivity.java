@@ -194,9 +194,9 @@ public class RegistrationActivity extends ActionBarActivity implements View.OnCl
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Only the SMS code is sent, and the email code is an empty string. The id is read
-				// back from the dialog, so the value the dialog holds at confirm time is used.
-				authenticate(authCodeAndEmailDialog.getSmsCode(), "", authCodeAndEmailDialog.getAuthCodeId());
+				// Both codes are sent. The id is read back from the dialog, so the value the dialog
+				// holds at confirm time is used.
+				authenticate(authCodeAndEmailDialog.getSmsCode(), authCodeAndEmailDialog.getEmailCode(), authCodeAndEmailDialog.getAuthCodeId());
 				authCodeAndEmailDialog.dismiss();
 			}
 		});
