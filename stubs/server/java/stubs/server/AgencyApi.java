@@ -396,6 +396,12 @@ final class AgencyApi {
                 - LocalDate.ofInstant(Instant.ofEpochSecond(from), zone).toEpochDay());
     }
 
+    /** The last second (23:59:59, local time) of the day of `t`: a booking ends there. */
+    private static int endOfDay(int t) {
+        ZoneId zone = ZoneId.systemDefault();
+        return (int) LocalDate.ofInstant(Instant.ofEpochSecond(t), zone).plusDays(1).atStartOfDay(zone).toEpochSecond() - 1;
+    }
+
     private String personName(String personalNo) {
         JsonObject p = s.person(personalNo);
         return p == null ? null : str(p, "firstname") + " " + str(p, "lastname");
@@ -423,7 +429,7 @@ final class AgencyApi {
         bk.userId = r.account.userId;
         bk.govNum = plate;
         bk.startDate = now();
-        bk.endDate = to;
+        bk.endDate = endOfDay(to);
         bk.daysCount = days;
         bk.fullPrice = days * price(appType("GovNumBooking"), null);
         String name = personName(r.account.personalNo);
@@ -447,7 +453,7 @@ final class AgencyApi {
         if (days < 1) return bookResult("81", BOOKING_EXPIRED, null);
         if (days > num(reg, "maxBookingDays")) return bookResult("81", MAX_DAYS, null);
         double amount = days * price(appType("GovNumBooking"), null);
-        bk.endDate = to;
+        bk.endDate = endOfDay(to);
         bk.daysCount += days;
         bk.fullPrice += amount;
         Application app = s.newApplication(r.account, "GovNumBookingProlong", amount, 0, "Booking of " + bk.govNum + " prolonged by " + days + " days");

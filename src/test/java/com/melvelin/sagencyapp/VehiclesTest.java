@@ -2,6 +2,7 @@ package com.melvelin.sagencyapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -241,7 +242,7 @@ public class VehiclesTest extends AppTest {
     }
 
     @Test
-    public void aNumberOfOnesChoiceIsPricedAndRequestedForCourierDelivery() {
+    public void aNumberOfOnesChoiceIsPricedRequestedForCourierDeliveryAndItsPaymentReported() {
         AutoMobilesListActivity list = vehicles();
         askToUpdate(list, 0);
         CarNumberUpdateActivity update = next(list, CarNumberUpdateActivity.class);
@@ -261,6 +262,12 @@ public class VehiclesTest extends AppTest {
         type(details.findViewById(R.id.et_address), "12 Rustaveli Ave, Tbilisi");
         click(details, R.id.next_btn);
         assertEquals(170, paymentPage(details).amount, 0);
+        assertTrue(server.applications.get(server.applications.size() - 1).note.endsWith(", courier to 12 Rustaveli Ave, Tbilisi"));
+
+        // the payment page reaches payment/success and closes with RESULT_OK
+        shadowOf(details).receiveResult(new Intent(details, WebViewActivity.class), Activity.RESULT_OK, null);
+        TextView sent = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(details.getString(R.string.form_success_sent), sent.getText().toString());
     }
 
     @Test
@@ -343,6 +350,9 @@ public class VehiclesTest extends AppTest {
         pickDate(booking, R.id.plate_booking_booking_end, 3);
         click(booking, R.id.plate_booking_pay);
         paymentPage(booking);
+        // The prolongation comes later in the day than the booking, past the two seconds that the
+        // screen adds to the booking's end.
+        letTimePass(2500);
 
         PlatesBookingListActivity list = menu(home, R.id.home_quick_action_gov_plates, R.string.plates_title, PlatesBookingListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
@@ -359,6 +369,7 @@ public class VehiclesTest extends AppTest {
         click(details, R.id.plate_btn_continue);
         ProlongBookingActivity prolong = next(details, ProlongBookingActivity.class);
         pickDate(prolong, R.id.plate_booking_booking_end, 8);
+        assertEquals("5 days: 25.00 ლარი", text(prolong, R.id.plate_booking_price_view));
         click(prolong, R.id.plate_booking_pay);
         ApiServer.Transaction paid = paymentPage(prolong);
         assertEquals("81", paid.requestApplicationType);

@@ -13,6 +13,7 @@ import com.melvelin.sagencyapp.R;
 import com.melvelin.sagencyapp.activities.base.ActionBarActivity;
 import com.melvelin.sagencyapp.client.ApiClient;
 import com.melvelin.sagencyapp.client.Callback;
+import com.melvelin.sagencyapp.misc.AlertDialogHelper;
 import com.melvelin.sagencyapp.model.object.AgencyOfficeModelBy;
 import com.melvelin.sagencyapp.model.object.BookNumberResult;
 import com.melvelin.sagencyapp.model.object.ErrorCodes;
@@ -85,11 +86,13 @@ public class CarNumberUpdateDetailsActivity extends ActionBarActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In-place sends the office city as the address, while courier sends whatever was
-                // typed, which may be empty.
+                // In-place sends delivery type 1 and the office city as the address, while courier
+                // sends type 2 and whatever was typed, which may be empty.
                 if (isOnPlace) {
+                    renewableRequestModel.setDeliveryType(1);
                     renewableRequestModel.setAddress(agencyOfficeModel.city);
                 } else {
+                    renewableRequestModel.setDeliveryType(2);
                     renewableRequestModel.setAddress(et_address.getText().toString());
                 }
                 showProgress();
@@ -169,6 +172,13 @@ public class CarNumberUpdateDetailsActivity extends ActionBarActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 2341 && resultCode == RESULT_OK) {
+            AlertDialogHelper.showSelfCancelingNotification(this, R.string.form_success_sent, true);
+        }
     }
 
     @Override
