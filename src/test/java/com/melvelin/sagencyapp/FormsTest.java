@@ -380,6 +380,11 @@ public class FormsTest extends AppTest {
     @Test
     public void lostLicenceIsPricedAsRestoreAndSendsOnlyTheIdCard() throws IOException {
         DriverLicenseLostActivity form = openLicenceForm();
+        // The box is ticked once the change price shows and the answers to every price asked for
+        // so far (one per spinner choice) are in, as for a user; an earlier answer arriving last
+        // would overwrite the newer price.
+        seePrice(form, "Price: 30.00 GEL");
+        letTimePass(1000);
         click(form, R.id.form_drivers_license_is_lost);
         assertEquals(View.GONE, visibility(form, R.id.form_drivers_license_front));
         assertEquals(View.GONE, visibility(form, R.id.form_drivers_license_back));
