@@ -50,12 +50,6 @@ public abstract class AccountSteps extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static String messageOf(Dialog dialog) {
-        if (dialog == null || !dialog.isShowing()) return null;
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message != null && message.length() > 0 ? message.getText().toString() : null;
-    }
-
     static String error(TextView field) {
         return field.getError() == null ? null : field.getError().toString();
     }

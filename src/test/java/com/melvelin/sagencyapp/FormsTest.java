@@ -160,10 +160,6 @@ public class FormsTest extends AppTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static String text(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static void pickDate(FragmentActivity a, int field) {
         click(a, field);
         DialogFragment picker = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("datepicker");
@@ -213,7 +209,7 @@ public class FormsTest extends AppTest {
         type(form.findViewById(R.id.form_auto_legal_status_gov_num), "TT404TT");
         type(form.findViewById(R.id.form_auto_legal_status_holder_pid), "01001099999");
         click(form, R.id.form_btn_submit);
-        assertEquals(form.getString(R.string.error_car_no_person_not_found), text(message(null)));
+        assertEquals(form.getString(R.string.error_car_no_person_not_found), messageOf(message(null)));
 
         type(form.findViewById(R.id.form_auto_legal_status_holder_pid), "01001012345");
         ApiServer.Application app = submitAndPay(form);
@@ -419,7 +415,7 @@ public class FormsTest extends AppTest {
         click(form, R.id.form_person_lost_other);
         click(form, R.id.form_btn_submit);
         AlertDialog sent = message(null);
-        assertEquals(form.getString(R.string.form_success_sent), text(sent));
+        assertEquals(form.getString(R.string.form_success_sent), messageOf(sent));
         assertEquals("Own statement", server.applications.get(server.applications.size() - 1).note);
         sent.cancel();
 

@@ -149,7 +149,7 @@ public class ListsTest extends AppTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(info).receiveResult(page.getIntent(), Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        assertEquals(info.getString(R.string.form_success_sent), message(ShadowDialog.getLatestDialog()));
+        assertEquals(info.getString(R.string.form_success_sent), messageOf(ShadowDialog.getLatestDialog()));
 
         // Home's last operations now hold the transaction; a row opens the applications, paid
         HomeActivity again = start(HomeActivity.class);
@@ -176,7 +176,7 @@ public class ListsTest extends AppTest {
         assertNotEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(info).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), null);
         Dialog latest = ShadowDialog.getLatestDialog();
-        assertTrue(latest == null || !info.getString(R.string.form_success_sent).equals(message(latest)));
+        assertTrue(latest == null || !info.getString(R.string.form_success_sent).equals(messageOf(latest)));
     }
 
     @Test
@@ -277,10 +277,5 @@ public class ListsTest extends AppTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String message(Dialog dialog) {
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 }

@@ -266,8 +266,7 @@ public class VehiclesTest extends AppTest {
 
         // the payment page reaches payment/success and closes with RESULT_OK
         shadowOf(details).receiveResult(new Intent(details, WebViewActivity.class), Activity.RESULT_OK, null);
-        TextView sent = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(details.getString(R.string.form_success_sent), sent.getText().toString());
+        assertEquals(details.getString(R.string.form_success_sent), messageOf(ShadowDialog.getLatestDialog()));
     }
 
     @Test
