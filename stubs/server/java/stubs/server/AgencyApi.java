@@ -389,17 +389,19 @@ final class AgencyApi {
         return obj("type", type, "errorCodes", errorCode, "reqApplicationId", applicationId);
     }
 
+    /** The local date of Unix second `t`. */
+    private static LocalDate date(int t) {
+        return LocalDate.ofInstant(Instant.ofEpochSecond(t), ZoneId.systemDefault());
+    }
+
     /** Whole calendar days from the date of `from` to the date of `to` (local time). */
     private static int days(int from, int to) {
-        ZoneId zone = ZoneId.systemDefault();
-        return (int) (LocalDate.ofInstant(Instant.ofEpochSecond(to), zone).toEpochDay()
-                - LocalDate.ofInstant(Instant.ofEpochSecond(from), zone).toEpochDay());
+        return (int) (date(to).toEpochDay() - date(from).toEpochDay());
     }
 
     /** The last second (23:59:59, local time) of the day of `t`: a booking ends there. */
     private static int endOfDay(int t) {
-        ZoneId zone = ZoneId.systemDefault();
-        return (int) LocalDate.ofInstant(Instant.ofEpochSecond(t), zone).plusDays(1).atStartOfDay(zone).toEpochSecond() - 1;
+        return (int) date(t).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond() - 1;
     }
 
     private String personName(String personalNo) {
