@@ -30,7 +30,6 @@ import com.melvelin.sagencyapp.fragments.AuthCodeDialog;
 import com.melvelin.sagencyapp.model.object.AccountModel;
 import com.melvelin.sagencyapp.model.object.ProfileModel;
 import com.melvelin.sagencyapp.views.SaEditWithHint;
-import com.melvelin.sagencyapp.views.SaTextWithHint;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -187,12 +186,12 @@ public class AccountTest extends AccountSteps {
     @Test
     public void theProfileShowsTheStoredProfile() {
         ProfileActivity profile = openProfile(logIn(EMAIL, PASSWORD));
-        assertEquals("Giorgi Beridze", value(profile, R.id.profile_val_name));
-        assertEquals("01001012345", value(profile, R.id.profile_val_pid));
-        assertTrue(value(profile, R.id.profile_val_bday).endsWith("April, 1985"));
-        assertEquals(EMAIL, value(profile, R.id.profile_btn_email));
-        assertEquals("555123456", value(profile, R.id.profile_btn_phone));
-        assertEquals("********", value(profile, R.id.profile_btn_password));
+        assertEquals("Giorgi Beridze", text(profile, R.id.profile_val_name));
+        assertEquals("01001012345", text(profile, R.id.profile_val_pid));
+        assertTrue(text(profile, R.id.profile_val_bday).endsWith("April, 1985"));
+        assertEquals(EMAIL, text(profile, R.id.profile_btn_email));
+        assertEquals("555123456", text(profile, R.id.profile_btn_phone));
+        assertEquals("********", text(profile, R.id.profile_btn_password));
     }
 
     // A7
@@ -231,7 +230,7 @@ public class AccountTest extends AccountSteps {
         approve(code, R.id.auth_code_dialog_code, codeSentTo("577000111"));
 
         ProfileActivity reloaded = next(profile, ProfileActivity.class);
-        assertEquals("577000111", value(reloaded, R.id.profile_btn_phone));
+        assertEquals("577000111", text(reloaded, R.id.profile_btn_phone));
     }
 
     // A9; the e-mail code dialog does not listen to SMS
@@ -247,7 +246,7 @@ public class AccountTest extends AccountSteps {
         approve(code, R.id.auth_code_dialog_code, codeSentTo("giorgi.b@example.ge"));
 
         ProfileActivity reloaded = next(profile, ProfileActivity.class);
-        assertEquals("giorgi.b@example.ge", value(reloaded, R.id.profile_btn_email));
+        assertEquals("giorgi.b@example.ge", text(reloaded, R.id.profile_btn_email));
     }
 
     // A10
@@ -282,9 +281,5 @@ public class AccountTest extends AccountSteps {
         assertEquals(lastCode(), field.getText().toString());
         approve(dialog, 0, null);
         next(login, HomeActivity.class);
-    }
-
-    private static String value(ProfileActivity profile, int id) {
-        return ((SaTextWithHint) profile.findViewById(id)).getValueView().getText().toString();
     }
 }

@@ -19,6 +19,7 @@ import com.melvelin.sagencyapp.activities.HomeActivity;
 import com.melvelin.sagencyapp.activities.LoginActivity;
 import com.melvelin.sagencyapp.client.Callback;
 import com.melvelin.sagencyapp.client.SAInterceptor;
+import com.melvelin.sagencyapp.views.SaTextWithHint;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -131,6 +132,16 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of a view on the screen: a TextView's, or a SaTextWithHint's value. */
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View parent, int id) {
+        View v = parent.findViewById(id);
+        return (v instanceof SaTextWithHint ? ((SaTextWithHint) v).getValueView() : (TextView) v).getText().toString();
     }
 
     /** The message of a dialog that is showing, or null. */

@@ -3,13 +3,11 @@ package com.melvelin.sagencyapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,14 +48,6 @@ public class ExamsTest extends AppTest {
         StartDrivingExamActivity screen = start(intent, StartDrivingExamActivity.class);
         idleUntil(() -> screen.findViewById(R.id.abs_progress).getVisibility() == View.GONE);
         return screen;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static void press(View parent, int id) {

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,11 +61,11 @@ public class ListsTest extends AppTest {
         RecyclerView rows = rows(list);
         assertEquals(2, rows.getChildCount());
         // the newest licence first, in black; the older one grey
-        assertEquals("DL1187334", value(rows.getChildAt(0), R.id.drivers_license_number));
-        assertEquals("B, A", value(rows.getChildAt(0), R.id.drivers_license_category));
-        assertEquals(Convertor.toDate(1451606400), value(rows.getChildAt(0), R.id.drivers_license_date));
-        assertEquals("Driving licence change", value(rows.getChildAt(0), R.id.drivers_license_type_name));
-        assertEquals("DL0458812", value(rows.getChildAt(1), R.id.drivers_license_number));
+        assertEquals("DL1187334", text(rows.getChildAt(0), R.id.drivers_license_number));
+        assertEquals("B, A", text(rows.getChildAt(0), R.id.drivers_license_category));
+        assertEquals(Convertor.toDate(1451606400), text(rows.getChildAt(0), R.id.drivers_license_date));
+        assertEquals("Driving licence change", text(rows.getChildAt(0), R.id.drivers_license_type_name));
+        assertEquals("DL0458812", text(rows.getChildAt(1), R.id.drivers_license_number));
         assertEquals(ContextCompat.getColor(list, R.color.black), hintColor(rows.getChildAt(0), R.id.drivers_license_number));
         assertEquals(ContextCompat.getColor(list, R.color.gray_text), hintColor(rows.getChildAt(1), R.id.drivers_license_date));
     }
@@ -95,10 +94,10 @@ public class ListsTest extends AppTest {
 
         rows.getChildAt(1).performClick();
         WeaponDetailsActivity details = next(list, WeaponDetailsActivity.class);
-        assertEquals("Shotgun", value(details, R.id.weapon_type));
-        assertEquals("Beretta A300", value(details, R.id.weapon_model));
-        assertEquals("WP-2015-1177", value(details, R.id.weapon_permission_number));
-        assertEquals("Keeping", value(details, R.id.weapon_permission_type));
+        assertEquals("Shotgun", text(details, R.id.weapon_type));
+        assertEquals("Beretta A300", text(details, R.id.weapon_model));
+        assertEquals("WP-2015-1177", text(details, R.id.weapon_permission_number));
+        assertEquals("Keeping", text(details, R.id.weapon_permission_type));
     }
 
     @Test
@@ -115,16 +114,16 @@ public class ListsTest extends AppTest {
         RecyclerView rows = rows(list);
         assertEquals(2, rows.getChildCount());
         // newest first: the free statement is accepted, the conviction record awaits payment
-        assertEquals(list.getString(R.string.request_application_Lost), value(rows.getChildAt(0), R.id.application_type));
-        assertEquals("Accepted", value(rows.getChildAt(0), R.id.application_status));
-        assertEquals(list.getString(R.string.request_application_PriorConviction), value(rows.getChildAt(1), R.id.application_type));
-        assertEquals(String.valueOf(100000 + conviction), value(rows.getChildAt(1), R.id.application_order_number));
-        assertEquals(new SimpleDateFormat("dd/MM/yy").format(new Date()), value(rows.getChildAt(1), R.id.application_date));
-        assertEquals("Awaiting payment", value(rows.getChildAt(1), R.id.application_status));
+        assertEquals(list.getString(R.string.request_application_Lost), text(rows.getChildAt(0), R.id.application_type));
+        assertEquals("Accepted", text(rows.getChildAt(0), R.id.application_status));
+        assertEquals(list.getString(R.string.request_application_PriorConviction), text(rows.getChildAt(1), R.id.application_type));
+        assertEquals(String.valueOf(100000 + conviction), text(rows.getChildAt(1), R.id.application_order_number));
+        assertEquals(new SimpleDateFormat("dd/MM/yy").format(new Date()), text(rows.getChildAt(1), R.id.application_date));
+        assertEquals("Awaiting payment", text(rows.getChildAt(1), R.id.application_status));
 
         // a free application offers no payment
         ApplicationInfoActivity info = details(list, 0);
-        assertEquals(list.getString(R.string.common_yes), value(info, R.id.application_is_paid));
+        assertEquals(list.getString(R.string.common_yes), text(info, R.id.application_is_paid));
         assertEquals(View.GONE, info.findViewById(R.id.application_btn_pay).getVisibility());
     }
 
@@ -132,10 +131,10 @@ public class ListsTest extends AppTest {
     public void payingAnApplicationShowsTheSuccessDialog() throws Exception {
         int id = submitConviction();
         ApplicationInfoActivity info = details(openFromDrawer(MenuItem.MY_APPLICATIONS, ApplicationsListActivity.class), 0);
-        assertEquals(String.valueOf(id), value(info, R.id.application_app_number));
-        assertEquals("15.00 ლარი", value(info, R.id.application_amount));
-        assertEquals("10 " + info.getString(R.string.unit_day), value(info, R.id.application_prep_time));
-        assertEquals(info.getString(R.string.common_no), value(info, R.id.application_is_paid));
+        assertEquals(String.valueOf(id), text(info, R.id.application_app_number));
+        assertEquals("15.00 ლარი", text(info, R.id.application_amount));
+        assertEquals("10 " + info.getString(R.string.unit_day), text(info, R.id.application_prep_time));
+        assertEquals(info.getString(R.string.common_no), text(info, R.id.application_is_paid));
 
         WebViewActivity page = pay(info);
         RegisterTransactionResponse sent = (RegisterTransactionResponse) page.getIntent().getSerializableExtra(WebViewActivity.DATA);
@@ -157,7 +156,7 @@ public class ListsTest extends AppTest {
         idleUntil(() -> operations.getAdapter().getCount() == 2);
         operations.getAdapter().getView(1, null, operations).performClick();
         RecyclerView rows = rows(next(again, ApplicationsListActivity.class));
-        assertEquals("Paid, in progress", value(rows.getChildAt(0), R.id.application_status));
+        assertEquals("Paid, in progress", text(rows.getChildAt(0), R.id.application_status));
     }
 
     @Test
@@ -263,19 +262,7 @@ public class ListsTest extends AppTest {
         throw new AssertionError("no transaction " + id);
     }
 
-    private static String value(View root, int id) {
-        return ((SaTextWithHint) root.findViewById(id)).getValueView().getText().toString();
-    }
-
-    private static String value(Activity screen, int id) {
-        return value(screen.getWindow().getDecorView(), id);
-    }
-
     private static int hintColor(View root, int id) {
         return ((SaTextWithHint) root.findViewById(id)).getHintView().getCurrentTextColor();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

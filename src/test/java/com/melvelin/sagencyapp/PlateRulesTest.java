@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melvelin.sagencyapp.activities.plates.NewBookingActivity;
 import com.melvelin.sagencyapp.activities.plates.base.BasePlateBookingActivity;
@@ -53,10 +52,6 @@ public class PlateRulesTest extends AppTest {
                     text(booking, R.id.lic_plate_right_part)};
         }
         return new String[]{text(booking, R.id.lic_plate_personal)};
-    }
-
-    static String text(NewBookingActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

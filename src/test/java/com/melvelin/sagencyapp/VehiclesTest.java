@@ -39,7 +39,6 @@ import com.melvelin.sagencyapp.activities.plates.LicensePlatesSearchBySeriesActi
 import com.melvelin.sagencyapp.activities.plates.NewBookingActivity;
 import com.melvelin.sagencyapp.activities.plates.ProlongBookingActivity;
 import com.melvelin.sagencyapp.model.object.RegisterTransactionResponse;
-import com.melvelin.sagencyapp.views.SaTextWithHint;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,15 +115,6 @@ public class VehiclesTest extends AppTest {
 
     static PorterDuffColorFilter tint(Activity screen, int color) {
         return new PorterDuffColorFilter(screen.getColor(color), PorterDuff.Mode.SRC_ATOP);
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String text(View parent, int id) {
-        View v = parent.findViewById(id);
-        return (v instanceof SaTextWithHint ? ((SaTextWithHint) v).getValueView() : (TextView) v).getText().toString();
     }
 
     /** Opens a searchable spinner's list of that many items, types the query into its search field and picks the row titled so. */
