@@ -1,5 +1,7 @@
 package com.melvelin.sagencyapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -10,6 +12,7 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.melvelin.sagencyapp.activities.HomeActivity;
 import com.melvelin.sagencyapp.activities.ProfileActivity;
+import com.melvelin.sagencyapp.misc.sms.SMSBroadcastReceiver;
 import com.melvelin.sagencyapp.views.MenuItem;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +55,12 @@ public abstract class AccountSteps extends AppTest {
 
     static String error(TextView field) {
         return field.getError() == null ? null : field.getError().toString();
+    }
+
+    /** The SMS receivers the app has registered and not yet unregistered. */
+    static long smsReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof SMSBroadcastReceiver).count();
     }
 
     /** What Play services broadcasts when an SMS for the app arrives; only holders of SEND_PERMISSION may. */

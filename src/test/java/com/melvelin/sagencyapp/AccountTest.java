@@ -96,6 +96,7 @@ public class AccountTest extends AccountSteps {
         idleUntil(() -> server.outbox.size() == sent + 2 && !codes.getAuthCodeId().equals(first));
         String second = codeSentTo(NINO_MOBILE);
 
+        assertEquals(1, smsReceivers());
         smsArrives("<#> Your code is " + second + ". FA+9qCX9VSu", SmsRetriever.SEND_PERMISSION);
         assertEquals(second, ((SaEditWithHint) alert.findViewById(R.id.auth_code_dialog_code_sms)).getText());
         ((SaEditWithHint) alert.findViewById(R.id.auth_code_dialog_code_email)).setText("0");
@@ -180,6 +181,21 @@ public class AccountTest extends AccountSteps {
         approve(newPassword, R.id.inp_pwd_new_rpt, "Kutaisi2026");
         next(again, HomeActivity.class);
         assertTrue(server.accounts.values().stream().anyMatch(a -> a.password.equals("Kutaisi2026")));
+    }
+
+    // A2's expired password, when the server refuses the new one
+    @Test
+    public void aRefusedNewPasswordIsShownAndOpensNoHome() {
+        server.accounts.values().forEach(a -> a.passwordExpired = true);
+        LoginActivity login = logInUpToCode(EMAIL, PASSWORD);
+        approve(dialog(login, "authcode"), R.id.auth_code_dialog_code, lastCode());
+        android.app.DialogFragment newPassword = dialog(login, "newPassDialog");
+        freshServer(); // the server no longer knows the session
+        type(newPassword.getDialog().findViewById(R.id.inp_pwd_new), "Kutaisi2026");
+        approve(newPassword, R.id.inp_pwd_new_rpt, "Kutaisi2026");
+        assertEquals(string(R.string.error_auth_invalid), messageOf(alert()));
+        assertNull(new AccountModel().restoreFromStorage());
+        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
     // A6
@@ -277,6 +293,7 @@ public class AccountTest extends AccountSteps {
         TextView field = dialog.getDialog().findViewById(R.id.auth_code_dialog_code);
         smsArrives("<#> Your code is " + lastCode() + ". FA+9qCX9VSu", null);
         assertEquals("", field.getText().toString());
+        assertEquals(1, smsReceivers());
         smsArrives("<#> Your code is " + lastCode() + ". FA+9qCX9VSu", SmsRetriever.SEND_PERMISSION);
         assertEquals(lastCode(), field.getText().toString());
         approve(dialog, 0, null);

@@ -1,6 +1,7 @@
 package com.melvelin.sagencyapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,11 +21,14 @@ import com.melvelin.sagencyapp.model.object.ExamCategoryModel;
 import com.melvelin.sagencyapp.model.object.ExamTicketModel;
 import com.melvelin.sagencyapp.views.MenuItem;
 
+import com.google.gson.JsonElement;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -94,6 +98,57 @@ public class ExamsTest extends AppTest {
         assertEquals("Ticket 2 of 30", text(practice, R.id.exam_dashboard_count));
         click(practice, R.id.exam_dashboard_previous);
         assertEquals("Ticket 1 of 30", text(practice, R.id.exam_dashboard_count));
+    }
+
+    /** Gives every ticket of the server that picture. */
+    private static void picture(int id) {
+        for (JsonElement t : server.registry.getAsJsonArray("tickets")) {
+            t.getAsJsonObject().addProperty("pic", id);
+        }
+    }
+
+    /** The view of the practice ticket at that page, once it has come. */
+    private static View practiceTicket(ViewPager pager, int page) {
+        Object tag = ((BaseDrivingExamActivity<?>.TicketAdapter) pager.getAdapter()).getItem(page);
+        idleUntil(() -> pager.findViewWithTag(tag) != null && pager.findViewWithTag(tag).findViewById(R.id.exam_ticket_question) != null);
+        return pager.findViewWithTag(tag);
+    }
+
+    @Test
+    public void practiceShowsATicketWhosePictureFailsWithoutItAndNoPageLeftBeforeItCame() throws InterruptedException {
+        picture(1);
+        StartDrivingExamActivity setup = startScreen(MenuItem.ONLINE_PRACTICE);
+        click(setup, R.id.exam_ticket_start);
+        PracticeDrivingExamActivity practice = next(setup, PracticeDrivingExamActivity.class);
+        ViewPager pager = practice.findViewById(R.id.exam_ticket_pager);
+        practiceTicket(pager, 1);
+
+        // pages 2-4 are asked for and left for 5-7 before their tickets come
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(6, false);
+        practiceTicket(pager, 7);
+        letTimePass(500);
+        assertEquals(3, pager.getChildCount());
+
+        // page 8's ticket has come when its picture is taken off the server
+        practice.findViewById(R.id.exam_dashboard_next).performClick();
+        Thread.sleep(1000);
+        picture(2);
+        assertEquals(View.GONE, practiceTicket(pager, 8).findViewById(R.id.exam_ticket_image).getVisibility());
+        // page 9's ticket has come when the server goes away
+        practice.findViewById(R.id.exam_dashboard_next).performClick();
+        Thread.sleep(1000);
+        server.stop();
+        assertEquals(View.GONE, practiceTicket(pager, 9).findViewById(R.id.exam_ticket_image).getVisibility());
+    }
+
+    @Test
+    public void withoutTheServerTheStartScreenSaysSoAndStartsNothing() {
+        server.stop();
+        StartDrivingExamActivity setup = startScreen(MenuItem.ONLINE_PRACTICE);
+        assertEquals(string(R.string.common_can_not_connect), ShadowToast.getTextOfLatestToast());
+        click(setup, R.id.exam_ticket_start);
+        assertNull(shadowOf(setup).peekNextStartedActivity());
     }
 
     /** Starts the timed test in the category and language at those places of their lists, and waits for the first ticket. */
@@ -176,6 +231,22 @@ public class ExamsTest extends AppTest {
 
         idleUntil(() -> !text(exam, R.id.exam_test_dashboard_timer).equals("30:00"));
         assertEquals("29:59", text(exam, R.id.exam_test_dashboard_timer));
+    }
+
+    @Test
+    public void testExamShowsATicketWhosePictureFailsWithoutIt() {
+        picture(1);
+        TestDrivingExamActivity exam = testExam(0, 0);
+        // the pictures of the tickets received are taken off the server: pages 2 and 3 get an error
+        picture(2);
+        answer(exam, true);
+        answer(exam, true);
+        assertEquals(View.GONE, ticket(exam).findViewById(R.id.exam_ticket_image).getVisibility());
+        // the server goes away: page 4's picture never comes
+        server.stop();
+        answer(exam, true);
+        answer(exam, true);
+        assertEquals(View.GONE, ticket(exam).findViewById(R.id.exam_ticket_image).getVisibility());
     }
 
     @Test

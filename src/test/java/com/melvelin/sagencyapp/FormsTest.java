@@ -387,8 +387,16 @@ public class FormsTest extends AppTest {
         seePrice(form, "Price: 40.00 GEL");
 
         refused(form);
-        TextView title = form.findViewById(R.id.form_drivers_license_id_card).findViewById(R.id.file_fragment_title);
+        View idCard = form.findViewById(R.id.form_drivers_license_id_card);
+        TextView title = idCard.findViewById(R.id.file_fragment_title);
         assertEquals(form.getColor(R.color.red), title.getCurrentTextColor());
+
+        // a gallery whose provider gives no row for the picture leaves the chooser as it was
+        idCard.findViewById(R.id.file_fragment_show_chooser).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.gallery/images/9")));
+        assertEquals(View.GONE, idCard.findViewById(R.id.file_picker_chosen_container).getVisibility());
 
         choosePicture(form, R.id.form_drivers_license_id_card, false);
         ApiServer.Application app = submitAndPay(form);

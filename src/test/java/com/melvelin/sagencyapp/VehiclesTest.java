@@ -1,6 +1,7 @@
 package com.melvelin.sagencyapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,6 +243,12 @@ public class VehiclesTest extends AppTest {
         pick(offices, 3, "rust", "Rustavi");
         type(update.findViewById(R.id.lic_plate_left_part), "KA");
         type(update.findViewById(R.id.lic_plate_middle_part), "124");
+        // a price that comes after the plate was edited is not taken for the edited plate
+        type(update.findViewById(R.id.lic_plate_right_part), "XY");
+        type(update.findViewById(R.id.lic_plate_right_part), "X");
+        letTimePass(1000);
+        assertFalse(update.findViewById(R.id.next).isEnabled());
+        assertFalse(isShown(update, R.id.plate_search_price_view));
         type(update.findViewById(R.id.lic_plate_right_part), "XY");
         idleUntil(() -> update.findViewById(R.id.next).isEnabled());
         assertEquals("Plate is free, price: 170.00 GEL", text(update, R.id.plate_search_price_view));
@@ -265,6 +272,10 @@ public class VehiclesTest extends AppTest {
         LicensePlatesRegularActivity search = menu(home, R.id.home_quick_action_gov_plates, R.string.plates_simple_title,
                 LicensePlatesRegularActivity.class);
         typePlate(search, "AB", "123", "CD");
+        type(search.findViewById(R.id.lic_plate_right_part), "C");
+        letTimePass(1000);
+        assertFalse(isShown(search, R.id.plate_search_price_view));
+        type(search.findViewById(R.id.lic_plate_right_part), "CD");
         idleUntil(() -> isShown(search, R.id.plate_search_price_view));
         assertEquals("Plate is booked", text(search, R.id.plate_search_price_view));
         assertEquals(View.GONE, search.findViewById(R.id.plate_search_book_plate).getVisibility());
@@ -387,7 +398,7 @@ public class VehiclesTest extends AppTest {
     public void theCalculatorChecksTheEngineBoundsOnlyWhileTheEngineIsAsked() {
         VehicleCalculatorActivity calculator = calculator();
         TextView engine = calculator.findViewById(R.id.calculator_engine_vol);
-        for (String outOfBounds : new String[]{"99", "50001"}) {
+        for (String outOfBounds : new String[]{"99", "50001", "9999999999"}) {
             engine.setError(null);
             type(engine, outOfBounds);
             click(calculator, R.id.calculator_btn_sum);

@@ -546,15 +546,17 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
     }
     /**
      * The plate is sent as one string with the vehicle's certificate number. The response is
-     * stored even when the number is taken, and showPrice() then keeps next disabled.
+     * stored even when the number is taken, and showPrice() then keeps next disabled. A response
+     * for a plate that has since been edited is dropped.
      */
     private void getPaidNumberPriceAndAvailability () {
 
         showProgress();
-        ApiClient.getService().CheckRenewalNumberPrice(getPlateData(), myCarModel.certNumber).enqueue(new Callback <NumberInfoAndPrice> () {
+        final String plate = getPlateData();
+        ApiClient.getService().CheckRenewalNumberPrice(plate, myCarModel.certNumber).enqueue(new Callback <NumberInfoAndPrice> () {
             @Override
             public void onSuccess(NumberInfoAndPrice data) {
-                if (data != null) {
+                if (data != null && plate.equals(getPlateData())) {
                     selectedPaidNumber = data;
                     showPrice(selectedPaidNumber.isNumberFree,selectedPaidNumber.renewPrice);
                 }

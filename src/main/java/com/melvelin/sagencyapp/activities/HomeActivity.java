@@ -117,10 +117,9 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
             final float h1 = hue1 - (hue1 * delta);
             final float mid = hue2 + (hue2 * delta);
 
-            // Saturation 100 and values 10 and 90 go to HSVToColor as they stand, in its 0 to 1
-            // scale.
-            final int mid1 = Color.HSVToColor(new float[]{h1, 100, 10});
-            final int mid2 = Color.HSVToColor(new float[]{mid, 100, 90});
+            // Full saturation with values 0.1 and 0.9, in HSVToColor's 0 to 1 scale.
+            final int mid1 = Color.HSVToColor(new float[]{h1, 1f, 0.1f});
+            final int mid2 = Color.HSVToColor(new float[]{mid, 1f, 0.9f});
             return new int[]{mid1, mid2};
         }
 
@@ -203,7 +202,7 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
                         // The data goes into mData in place, because the adapter holds that same
                         // list.
                         if (!data.isEmpty()) {
-                            findViewById(R.id.last_operations_list_title).setVisibility(View.GONE);
+                            findViewById(R.id.last_operations_list_title).setVisibility(View.VISIBLE);
                             mData.clear();
                             mData.addAll(data);
                             mAdapter.notifyDataSetChanged();

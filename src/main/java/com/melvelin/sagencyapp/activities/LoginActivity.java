@@ -3,7 +3,6 @@ package com.melvelin.sagencyapp.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 
 import com.melvelin.sagencyapp.R;
@@ -169,9 +168,9 @@ public class LoginActivity extends DrawerActivity implements View.OnClickListene
      * Writes one fixed entry before the superclass saves, so outState is never passed on empty.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString(WORKAROUND_FOR_BUG_19917_KEY, WORKAROUND_FOR_BUG_19917_VALUE);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -259,8 +258,12 @@ public class LoginActivity extends DrawerActivity implements View.OnClickListene
             @Override
             public void onSuccess(AccountModel data) {
                 hideProgress();
-                data.saveInStorage();
-                startHomeActivity(data);
+                if (data.errorCodes == ErrorCodes.Success) {
+                    data.saveInStorage();
+                    startHomeActivity(data);
+                } else {
+                    handleError(data.errorCodes);
+                }
             }
         };
 

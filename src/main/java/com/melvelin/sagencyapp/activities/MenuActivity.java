@@ -92,11 +92,11 @@ public class MenuActivity extends ActionBarActivity {
             final MenuItem menuItem = mItems[i];
             viewHolder.mTitle.setText(menuItem.title);
             int left = 0;
-            // Items without an image keep no left drawable set by this call.
+            // Items without an image get no left drawable, also in a recycled row.
             if (menuItem.imageRes != null) {
                 left = menuItem.imageRes;
-                viewHolder.mTitle.setCompoundDrawablesWithIntrinsicBounds(left, 0, 0, 0);
             }
+            viewHolder.mTitle.setCompoundDrawablesWithIntrinsicBounds(left, 0, 0, 0);
             viewHolder.mTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -3,7 +3,7 @@ package com.melvelin.sagencyapp.client;
 import com.melvelin.sagencyapp.R;
 import com.melvelin.sagencyapp.app.SAgencyApplication;
 
-import java.net.SocketTimeoutException;
+import java.io.IOException;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -37,8 +37,9 @@ public abstract class Callback<T> implements retrofit2.Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        // Only timeouts show a message. Other failures are dropped, and onSuccess is never called.
-        if (t instanceof SocketTimeoutException) {
+        // A request that could not reach the server (offline, unknown host, timeout) shows a
+        // message. Other failures are dropped, and onSuccess is never called.
+        if (t instanceof IOException) {
             SAgencyApplication.showMessage(R.string.common_can_not_connect);
         }
     }

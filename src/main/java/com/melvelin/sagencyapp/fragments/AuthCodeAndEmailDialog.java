@@ -110,10 +110,11 @@ public class AuthCodeAndEmailDialog extends BaseDialog implements View.OnClickLi
 
     /**
      * When listening to SMS was asked for, starts the Play Services SMS retriever, then registers
-     * a receiver that writes any delivered code into the SMS field.
+     * a receiver that writes any delivered code into the SMS field. Both onAttach overloads run on
+     * attach, and only the first one starts the receiver.
      */
     private synchronized void setSmsListener(Context activity) {
-        if (!listenToSms) {
+        if (!listenToSms || smsBroadcastReceiver != null) {
             return;
         }
         startSMSListener(activity);

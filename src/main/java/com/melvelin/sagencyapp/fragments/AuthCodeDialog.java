@@ -76,10 +76,11 @@ public class AuthCodeDialog extends BaseDialog {
 
     /**
      * When listening to SMS was asked for, starts the Play Services SMS retriever, then registers
-     * a receiver that writes a delivered code into mInpCode.
+     * a receiver that writes a delivered code into mInpCode. Both onAttach overloads run on attach,
+     * and only the first one starts the receiver.
      */
     private synchronized void setSmsListener(Context activity) {
-        if (!listenToSms) {
+        if (!listenToSms || smsBroadcastReceiver != null) {
             return;
         }
         startSMSListener(activity);

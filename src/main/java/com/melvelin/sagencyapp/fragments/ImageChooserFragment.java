@@ -179,13 +179,18 @@ public class ImageChooserFragment extends Fragment implements View.OnClickListen
       // Queries the DATA column to turn the picked content Uri into a file path.
       String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
+      // A provider without that column or row, or with no cursor at all, gives no path, and the
+      // choice is left as it was.
       Cursor cursor = getActivity().getContentResolver().query(
           selectedImage, filePathColumn, null, null, null);
-      cursor.moveToFirst();
-
-      int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-      String picturePath = cursor.getString(columnIndex);
+      if (cursor == null) return;
+      String picturePath = null;
+      if (cursor.moveToFirst()) {
+        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+        if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+      }
       cursor.close();
+      if (picturePath == null) return;
       setFileName(picturePath);
       mUrl = picturePath;
     }

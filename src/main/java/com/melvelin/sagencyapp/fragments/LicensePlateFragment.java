@@ -139,7 +139,7 @@ public class LicensePlateFragment extends Fragment {
   ) {
     return new View.OnKeyListener() {
       @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DEL
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN
             && editText.getText().length() == 0) {
           switchTo(editText, prev);
         }

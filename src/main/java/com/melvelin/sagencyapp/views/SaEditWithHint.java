@@ -25,6 +25,7 @@ public class SaEditWithHint extends LinearLayout
 	public SaEditWithHint(Context ctx)
 	{
 		super(ctx);
+		init(null);
 	}
 
 	public SaEditWithHint(Context ctx, AttributeSet attrs)
@@ -152,12 +153,12 @@ public class SaEditWithHint extends LinearLayout
 				v.setInputType(InputType.TYPE_CLASS_NUMBER);
 				break;
 			case 3:
-				v.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				v.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				// Masks the typed characters.
 				v.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				break;
 			case 4:
-				v.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				v.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				break;
 			}
 		}

@@ -34,6 +34,7 @@ public class SaTextWithHint extends RelativeLayout
 
     public SaTextWithHint(Context ctx) {
         super(ctx);
+        init(null);
     }
 
     public SaTextWithHint(Context ctx, AttributeSet attrs) {

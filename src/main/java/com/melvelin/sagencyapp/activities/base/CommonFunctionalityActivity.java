@@ -149,8 +149,9 @@ public abstract class CommonFunctionalityActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only results for the code used in checkPermissions are handled here.
-        if (requestCode != 0x00a6)
+        // Only results for the code used in checkPermissions are handled here. An interrupted
+        // request delivers empty arrays, which count as cancelled.
+        if (requestCode != 0x00a6 || permissions.length == 0)
             return;
 
         List<String> notAllowed = new ArrayList<>(20);

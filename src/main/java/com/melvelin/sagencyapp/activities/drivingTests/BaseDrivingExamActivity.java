@@ -274,6 +274,11 @@ public abstract class BaseDrivingExamActivity<T> extends ActionBarActivity {
         }
 
         private void displayTicket(ViewGroup container, int position, ExamTicketModel model, View progressView) {
+            // A page destroyed before its data arrived no longer holds its placeholder, and gets
+            // no ticket view.
+            if (progressView.getParent() != container) {
+                return;
+            }
             progressView.clearAnimation();
             container.removeView(progressView);
 

@@ -89,16 +89,22 @@ public class PracticeDrivingExamActivity extends BaseDrivingExamActivity<Integer
                 ApiClient.getService().getExamImage(data.imageId).enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // decodeStream returns null for undecodable bytes. The image then stays
-                        // null and bindView leaves the image view hidden.
-                        Bitmap bit = BitmapFactory.decodeStream(response.body().byteStream());
+                        // decodeStream returns null for undecodable bytes, and an error answer has
+                        // no body. The image then stays null and bindView leaves the image view
+                        // hidden.
+                        Bitmap bit = null;
+                        if (response.isSuccessful()) {
+                            bit = BitmapFactory.decodeStream(response.body().byteStream());
+                            response.body().close();
+                        }
                         data.image = bit;
                         callback.onSuccess(data);
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        // Without its image the ticket is still shown.
+                        callback.onSuccess(data);
                     }
                 });
             }

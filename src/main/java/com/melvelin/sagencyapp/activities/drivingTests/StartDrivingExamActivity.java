@@ -20,6 +20,8 @@ import com.melvelin.sagencyapp.views.SaButton;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
+import retrofit2.Call;
+
 public class StartDrivingExamActivity extends ActionBarActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     public static final int TEST = 0;
     public static final int PRACTICE = 1;
@@ -68,8 +70,11 @@ public class StartDrivingExamActivity extends ActionBarActivity implements View.
         if (mType == PRACTICE) {
             startExamIntent = new Intent(this, PracticeDrivingExamActivity.class);
         }
-        // Both spinners must already have adapters and a selected item. The casts assume the model
-        // types set in getSpinnerContent.
+        // Both spinners must already have adapters and a selected item; after a failed request they
+        // have none, and nothing starts. The casts assume the model types set in getSpinnerContent.
+        if (mLanguageSpinner.getSelectedItem() == null || mCategorySpinner.getSelectedItem() == null) {
+            return;
+        }
         startExamIntent.putExtra(BaseDrivingExamActivity.TICKET_LANG, ((LanguageModel) mLanguageSpinner.getSelectedItem()).languageId);
         startExamIntent.putExtra(BaseDrivingExamActivity.TICKET_CATEGORY, ((ExamCategoryModel) mCategorySpinner.getSelectedItem()).categoryId);
 
@@ -85,13 +90,18 @@ public class StartDrivingExamActivity extends ActionBarActivity implements View.
             @Override
             public void run() {
                 // One count for each of the two spinner requests. The wait happens on this worker
-                // thread, and the progress view stays until both onSuccess calls have counted
-                // down.
+                // thread, and the progress view stays until both have succeeded or failed.
                 final CountDownLatch countDownLatch = new CountDownLatch(2);
                 ApiClient.getService().getExamCategorys().enqueue(new Callback<ExamCategoryModel[]>() {
                     @Override
                     public void onSuccess(ExamCategoryModel[] data) {
                         mCategorySpinner.setAdapter(new Adapter(getApplicationContext(), Arrays.asList(data)));
+                        countDownLatch.countDown();
+                    }
+
+                    @Override
+                    public void onFailure(Call<ExamCategoryModel[]> call, Throwable t) {
+                        super.onFailure(call, t);
                         countDownLatch.countDown();
                     }
                 });
@@ -100,6 +110,12 @@ public class StartDrivingExamActivity extends ActionBarActivity implements View.
                     @Override
                     public void onSuccess(LanguageModel[] data) {
                         mLanguageSpinner.setAdapter(new Adapter(getApplicationContext(), Arrays.asList(data)));
+                        countDownLatch.countDown();
+                    }
+
+                    @Override
+                    public void onFailure(Call<LanguageModel[]> call, Throwable t) {
+                        super.onFailure(call, t);
                         countDownLatch.countDown();
                     }
                 });

@@ -198,15 +198,21 @@ public class TestDrivingExamActivity extends BaseDrivingExamActivity<ExamTicketM
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // The decoded bitmap is attached to the ticket before it is handed on to
-                        // be shown.
-                        Bitmap image = BitmapFactory.decodeStream(response.body().byteStream());
+                        // be shown. An error answer has no body, and the ticket goes on without
+                        // its image.
+                        Bitmap image = null;
+                        if (response.isSuccessful()) {
+                            image = BitmapFactory.decodeStream(response.body().byteStream());
+                            response.body().close();
+                        }
                         object.image = image;
                         callback.onSuccess(object);
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        // Without its image the ticket is still shown, so the clock can run.
+                        callback.onSuccess(object);
                     }
                 });
     }

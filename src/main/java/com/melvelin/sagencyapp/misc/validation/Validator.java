@@ -151,8 +151,8 @@ public class Validator {
     private boolean validateCheckbox(CheckBox checkBox, Valid valid) {
         boolean validated = true;
 
-        // Only a ticked-required checkbox that is checked passes
-        if (!valid.ticked() || !checkBox.isChecked()) {
+        // A ticked-required checkbox passes only when checked; any other checkbox always passes
+        if (valid.ticked() && !checkBox.isChecked()) {
             validated = false;
         }
 
@@ -172,8 +172,9 @@ public class Validator {
             validated = false;
         }
 
-        if (!validated) {
-            // The error is set on the selected row view, which must be a TextView.
+        if (!validated && spinner.getSelectedView() != null) {
+            // The error is set on the selected row view, which must be a TextView. An empty
+            // spinner has no such view, and fails unmarked.
             highlightError((TextView) spinner.getSelectedView(), valid);
         }
 

@@ -78,12 +78,12 @@ public abstract class BaseLicensePlatesSearchActivity extends ActionBarActivity 
 
     protected abstract LicensePlateFragment getLicensePlateFragment();
 
-    protected void getPlatePrice(String plate) {
+    protected void getPlatePrice(final String plate) {
         ApiClient.getService().getNumberInfo(plate).enqueue(new Callback<NumberInfo>() {
             @Override
             public void onSuccess(NumberInfo data) {
-                // A null body leaves the price view as it was.
-                if (data != null) {
+                // A null body, or a plate edited since the request, leaves the price view as it was.
+                if (data != null && plate.equals(mLicensePlateFragment.getPlateData())) {
                     showPrice(data.isNumberFree, data.numberPrice);
                 }
             }

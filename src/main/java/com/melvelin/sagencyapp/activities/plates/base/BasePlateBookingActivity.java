@@ -218,7 +218,7 @@ public abstract class BasePlateBookingActivity extends ActionBarActivity impleme
     }
 
     private void getPrice() {
-        ApiClient.getService().getApplicationPrice(RequestApplicationType.GovNumBooking.toString(), "null", "null").enqueue(new Callback<ApplicationPrice>() {
+        ApiClient.getService().getApplicationPrice(getRequestApplicationType().toString(), "null", "null").enqueue(new Callback<ApplicationPrice>() {
             @Override
             public void onSuccess(ApplicationPrice data) {
                 if (data == null) return;
