@@ -109,6 +109,7 @@ public class ExamsTest extends AppTest {
 
     /** The view of the practice ticket at that page, once it has come. */
     private static View practiceTicket(ViewPager pager, int page) {
+        idleUntil(() -> pager.getAdapter() != null);
         Object tag = ((BaseDrivingExamActivity<?>.TicketAdapter) pager.getAdapter()).getItem(page);
         idleUntil(() -> pager.findViewWithTag(tag) != null && pager.findViewWithTag(tag).findViewById(R.id.exam_ticket_question) != null);
         return pager.findViewWithTag(tag);
