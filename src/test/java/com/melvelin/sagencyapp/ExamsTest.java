@@ -107,8 +107,8 @@ public class ExamsTest extends AppTest {
         }
     }
 
-    /** The view of the practice ticket at that page, once it has come. */
-    private static View practiceTicket(ViewPager pager, int page) {
+    /** The view of the ticket at that page, once it (and its picture) has come. */
+    private static View ticketAt(ViewPager pager, int page) {
         idleUntil(() -> pager.getAdapter() != null);
         Object tag = ((BaseDrivingExamActivity<?>.TicketAdapter) pager.getAdapter()).getItem(page);
         idleUntil(() -> pager.findViewWithTag(tag) != null && pager.findViewWithTag(tag).findViewById(R.id.exam_ticket_question) != null);
@@ -122,12 +122,12 @@ public class ExamsTest extends AppTest {
         click(setup, R.id.exam_ticket_start);
         PracticeDrivingExamActivity practice = next(setup, PracticeDrivingExamActivity.class);
         ViewPager pager = practice.findViewById(R.id.exam_ticket_pager);
-        practiceTicket(pager, 1);
+        ticketAt(pager, 1);
 
         // pages 2-4 are asked for and left for 5-7 before their tickets come
         pager.setCurrentItem(3, false);
         pager.setCurrentItem(6, false);
-        practiceTicket(pager, 7);
+        ticketAt(pager, 7);
         letTimePass(500);
         assertEquals(3, pager.getChildCount());
 
@@ -135,12 +135,12 @@ public class ExamsTest extends AppTest {
         practice.findViewById(R.id.exam_dashboard_next).performClick();
         Thread.sleep(1000);
         picture(2);
-        assertEquals(View.GONE, practiceTicket(pager, 8).findViewById(R.id.exam_ticket_image).getVisibility());
+        assertEquals(View.GONE, ticketAt(pager, 8).findViewById(R.id.exam_ticket_image).getVisibility());
         // page 9's ticket has come when the server goes away
         practice.findViewById(R.id.exam_dashboard_next).performClick();
         Thread.sleep(1000);
         server.stop();
-        assertEquals(View.GONE, practiceTicket(pager, 9).findViewById(R.id.exam_ticket_image).getVisibility());
+        assertEquals(View.GONE, ticketAt(pager, 9).findViewById(R.id.exam_ticket_image).getVisibility());
     }
 
     @Test
@@ -175,9 +175,7 @@ public class ExamsTest extends AppTest {
     /** The view of the current ticket, once it (and its picture) has come. */
     private static View ticket(TestDrivingExamActivity exam) {
         ViewPager pager = exam.findViewById(R.id.exam_ticket_pager);
-        idleUntil(() -> pager.getAdapter() != null && pager.findViewWithTag(current(exam)) != null
-                && pager.findViewWithTag(current(exam)).findViewById(R.id.exam_ticket_question) != null);
-        return pager.findViewWithTag(current(exam));
+        return ticketAt(pager, pager.getCurrentItem());
     }
 
     /** Answers the current ticket right or wrong, then moves on with its skip button. */
