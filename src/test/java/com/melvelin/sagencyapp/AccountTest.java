@@ -50,7 +50,6 @@ public class AccountTest extends AccountSteps {
                 ((CircleProgressView) home.findViewById(R.id.home_quick_action_points)).getProgress(), 0);
     }
 
-    // A1
     @Test
     public void theLauncherShowsTheFormAndAStoredAccountOpensHome() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -65,7 +64,6 @@ public class AccountTest extends AccountSteps {
         next(again, HomeActivity.class);
     }
 
-    // A2
     @Test
     public void aWrongPasswordOrAnUnknownEmailShowsOnItsField() {
         LoginActivity login = start(LoginActivity.class);
@@ -84,7 +82,7 @@ public class AccountTest extends AccountSteps {
         assertNull(login.getFragmentManager().findFragmentByTag("authcode"));
     }
 
-    // A3, and A11 in the activation dialog
+    // The SMS code also reaches the activation dialog
     @Test
     public void anAccountNeverActivatedIsOfferedTheCodesAgainRefusesAWrongEmailCodeAndLandsOnHome() {
         LoginActivity login = logInUpToCode(NINO, NINO_PASSWORD);
@@ -113,7 +111,6 @@ public class AccountTest extends AccountSteps {
         assertEquals(NINO, new ProfileModel().restoreFromStorage().userEmail);
     }
 
-    // A4
     @Test
     public void aNewAccountIsRegisteredActivatedAndLandsOnHome() {
         LoginActivity login = start(LoginActivity.class);
@@ -150,7 +147,7 @@ public class AccountTest extends AccountSteps {
         assertEquals("luka@example.ge", new ProfileModel().restoreFromStorage().userEmail);
     }
 
-    // A5, and A2's expired password
+    // The recovered password has expired, so login asks for a new one
     @Test
     public void aRecoveredPasswordLogsInThroughANewPassword() {
         LoginActivity login = start(LoginActivity.class);
@@ -183,7 +180,7 @@ public class AccountTest extends AccountSteps {
         assertTrue(server.accounts.values().stream().anyMatch(a -> a.password.equals("Kutaisi2026")));
     }
 
-    // A2's expired password, when the server refuses the new one
+    // An expired password, when the server refuses the new one
     @Test
     public void aRefusedNewPasswordIsShownAndOpensNoHome() {
         server.accounts.values().forEach(a -> a.passwordExpired = true);
@@ -198,7 +195,6 @@ public class AccountTest extends AccountSteps {
         assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
-    // A6
     @Test
     public void theProfileShowsTheStoredProfile() {
         ProfileActivity profile = openProfile(logIn(EMAIL, PASSWORD));
@@ -210,7 +206,6 @@ public class AccountTest extends AccountSteps {
         assertEquals("********", text(profile, R.id.profile_btn_password));
     }
 
-    // A7
     @Test
     public void aChangedPasswordLogsIn() {
         ProfileActivity profile = openProfile(logIn(EMAIL, PASSWORD));
@@ -234,7 +229,7 @@ public class AccountTest extends AccountSteps {
         logIn(EMAIL, "Batumi2026");
     }
 
-    // A8; the phone dialog closes before the code step
+    // The phone dialog closes before the code step
     @Test
     public void aChangedPhoneShowsAfterTheReload() {
         ProfileActivity profile = openProfile(logIn(EMAIL, PASSWORD));
@@ -249,7 +244,7 @@ public class AccountTest extends AccountSteps {
         assertEquals("577000111", text(reloaded, R.id.profile_btn_phone));
     }
 
-    // A9; the e-mail code dialog does not listen to SMS
+    // The e-mail code dialog does not listen to SMS
     @Test
     public void aChangedEmailShowsAfterTheReload() {
         ProfileActivity profile = openProfile(logIn(EMAIL, PASSWORD));
@@ -265,7 +260,6 @@ public class AccountTest extends AccountSteps {
         assertEquals("giorgi.b@example.ge", text(reloaded, R.id.profile_btn_email));
     }
 
-    // A10
     @Test
     public void logOutAndA401ReturnToTheFormAndForgetTheAccount() {
         HomeActivity home = logIn(EMAIL, PASSWORD);
@@ -285,7 +279,6 @@ public class AccountTest extends AccountSteps {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // A11
     @Test
     public void aCodeSmsFillsTheLoginCodeDialog() {
         LoginActivity login = logInUpToCode(EMAIL, PASSWORD);

@@ -63,7 +63,7 @@ import java.io.OutputStream;
 
 import stubs.server.ApiServer;
 
-/** The application forms F1-F7, each opened from online services after logging in. */
+/** The application forms, each opened from online services after logging in. */
 public class FormsTest extends AppTest {
     private static final String PAY_URL = "http://127.0.0.1:8089/payment/pay";
 

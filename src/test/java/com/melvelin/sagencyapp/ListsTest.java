@@ -45,7 +45,7 @@ import java.util.Date;
 
 import stubs.server.ApiServer;
 
-/** Jobs L1-L6 and P1: the person's lists, an application's details and its payment page. */
+/** The person's lists, an application's details and its payment page. */
 public class ListsTest extends AppTest {
     private HomeActivity home;
 

@@ -49,7 +49,7 @@ import java.util.Calendar;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import stubs.server.ApiServer;
 
-/** Jobs V1-V12: the vehicles, their number renewal, plate search, booking and prolongation, the calculator. */
+/** The vehicles, their number renewal, plate search, booking and prolongation, the calculator. */
 public class VehiclesTest extends AppTest {
 
     /** Both renewal tests renew the same vehicle, so each test starts with no renewal requested. */
