@@ -83,7 +83,7 @@ public class ApplicationInfoActivity extends ActionBarActivity implements View.O
             );
         }
 
-        Button btnPay = (Button) findViewById(R.id.application_btn_pay);
+        Button btnPay = findViewById(R.id.application_btn_pay);
         // The Pay button is wired only for unpaid applications with a positive amount; otherwise
         // it keeps its layout visibility and has no click listener.
         if (!model.isPaid && model.amount != null && model.amount > 0.0) {

@@ -93,22 +93,22 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
         // held in these fields.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        spinner_city = (SearchableSpinner) findViewById(R.id.spinner_city);
-        spinner_city_paid = (SearchableSpinner) findViewById(R.id.spinner_city_paid);
+        spinner_city = findViewById(R.id.spinner_city);
+        spinner_city_paid = findViewById(R.id.spinner_city_paid);
 
-        spinner_numbers = (SearchableNumberSpinner) findViewById(R.id.spinner_numbers);
+        spinner_numbers = findViewById(R.id.spinner_numbers);
 
-        personal_number_ll = (LinearLayout) findViewById(R.id.personal_number_ll);
+        personal_number_ll = findViewById(R.id.personal_number_ll);
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
 
-        nextButton = (Button) findViewById(R.id.next);
+        nextButton = findViewById(R.id.next);
 
-        info_and_price_view = (SaTextView) findViewById(R.id.plate_search_price_view);
+        info_and_price_view = findViewById(R.id.plate_search_price_view);
 
-        lic_plate_left_part = (SaEditText) findViewById(R.id.lic_plate_left_part);
-        lic_plate_middle_part = (SaEditText) findViewById(R.id.lic_plate_middle_part);
-        lic_plate_right_part = (SaEditText) findViewById(R.id.lic_plate_right_part);
+        lic_plate_left_part = findViewById(R.id.lic_plate_left_part);
+        lic_plate_middle_part = findViewById(R.id.lic_plate_middle_part);
+        lic_plate_right_part = findViewById(R.id.lic_plate_right_part);
 
         // One filter array is shared by the left and right plate parts: at most 2 characters,
         // upper-cased. The middle part gets no filter, so its length of 3 is enforced only by
@@ -161,7 +161,7 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
 
                     hidePrice();
 
-                    nextButton.setAlpha((float) 0.5);
+                    nextButton.setAlpha(0.5f);
                     nextButton.setEnabled(false);
 
                     isFree = true;
@@ -193,7 +193,7 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
 
                     hidePrice();
 
-                    nextButton.setAlpha((float) 0.5);
+                    nextButton.setAlpha(0.5f);
                     nextButton.setEnabled(false);
 
                     isFree = false;
@@ -222,9 +222,8 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
                     Intent intent = new Intent(CarNumberUpdateActivity.this, CarNumberUpdateDetailsActivity.class);
                     Bundle bundle = new Bundle();
                     RenewableRequestModel renewableRequestModel = new RenewableRequestModel();
-                    // The branch id is cut to an int and then widened to double, e.g. 12 becomes
-                    // 12.0. Any fractional part is dropped.
-                    renewableRequestModel.setBranchId((double) agencyOfficeModel.getBranchId().intValue());
+                    // The branch id is widened to double, e.g. 12 becomes 12.0.
+                    renewableRequestModel.setBranchId((double) agencyOfficeModel.getBranchId());
                     renewableRequestModel.setFullGovNumber(selectedPaidNumber.fullGovNumber);
                     // Number type 2 marks the paid path. The free path sends 1.
                     renewableRequestModel.setNumberType(2);
@@ -250,7 +249,7 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
             spinner_numbers.reset();
             hidePrice();
 
-            nextButton.setAlpha((float) 0.5);
+            nextButton.setAlpha(0.5f);
             nextButton.setEnabled(false);
 
             // A null selection clears the office, so the next-button guard blocks the free path.
@@ -344,7 +343,7 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
                 } else {
                     selectedPaidNumber = null;
                     hidePrice();
-                    nextButton.setAlpha((float) 0.5);
+                    nextButton.setAlpha(0.5f);
                     nextButton.setEnabled(false);
                 }
             }
@@ -376,7 +375,7 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
                 } else {
                     selectedPaidNumber = null;
                     hidePrice();
-                    nextButton.setAlpha((float) 0.5);
+                    nextButton.setAlpha(0.5f);
                     nextButton.setEnabled(false);
 
                 }
@@ -412,7 +411,7 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
                 } else {
                     selectedPaidNumber = null;
                     hidePrice();
-                    nextButton.setAlpha((float) 0.5);
+                    nextButton.setAlpha(0.5f);
                     nextButton.setEnabled(false);
 
                 }
@@ -461,7 +460,7 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
         showProgress();
         // The booking must succeed before navigation. Status false keeps the user here with a
         // message. A null response only hides progress.
-        ApiClient.getService().bookNumber(selectedNumber.getId().intValue()).enqueue(new Callback <BookFreeNumberModel> () {
+        ApiClient.getService().bookNumber(selectedNumber.getId()).enqueue(new Callback <BookFreeNumberModel> () {
             @Override
             public void onSuccess(BookFreeNumberModel data) {
                 if (data != null) {
@@ -473,7 +472,7 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
                     Intent intent = new Intent(CarNumberUpdateActivity.this, CarNumberUpdateDetailsActivity.class);
                     Bundle bundle = new Bundle();
                     RenewableRequestModel renewableRequestModel = new RenewableRequestModel();
-                    renewableRequestModel.setBranchId((double) agencyOfficeModel.getBranchId().intValue());
+                    renewableRequestModel.setBranchId((double) agencyOfficeModel.getBranchId());
                     renewableRequestModel.setFullGovNumber(selectedNumber.getFullNumber());
                     renewableRequestModel.setNumberType(1);
                     renewableRequestModel.setDeliveryType(1);
@@ -520,7 +519,7 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
                     Intent intent = new Intent(CarNumberUpdateActivity.this, CarNumberUpdateDetailsActivity.class);
                     Bundle bundle = new Bundle();
                     RenewableRequestModel renewableRequestModel = new RenewableRequestModel();
-                    renewableRequestModel.setBranchId((double) agencyOfficeModel.getBranchId().intValue());
+                    renewableRequestModel.setBranchId((double) agencyOfficeModel.getBranchId());
                     renewableRequestModel.setFullGovNumber(selectedPaidNumber.fullGovNumber);
                     renewableRequestModel.setNumberType(2);
                     renewableRequestModel.setDeliveryType(1);
@@ -585,14 +584,14 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
             double priceVal = price;
             info_and_price_view.setText(String.format(getString(R.string.plates_plate_vacant_price), priceVal));
 
-            nextButton.setAlpha((float) 1.0);
+            nextButton.setAlpha(1.0f);
             nextButton.setEnabled(true);
 
         } else {
             info_and_price_view.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.light_yellow));
             info_and_price_view.setText(getString(R.string.plates_booked));
 
-            nextButton.setAlpha((float) 0.5);
+            nextButton.setAlpha(0.5f);
             nextButton.setEnabled(false);
 
         }

@@ -90,11 +90,11 @@ public class LoginActivity extends DrawerActivity implements View.OnClickListene
             return;
         }
 
-        mInpEmail = (SaEditText) findViewById(R.id.login_imp_email);
-        mInpPassword = (SaEditText) findViewById(R.id.login_imp_password);
-        mBtnAuthorize = (SaButton) findViewById(R.id.login_btn_authorize);
-        mBtnRegister = (SaTextView) findViewById(R.id.login_btn_register);
-        mBtnResetPassword = (SaTextView) findViewById(R.id.login_btn_reset_password);
+        mInpEmail = findViewById(R.id.login_imp_email);
+        mInpPassword = findViewById(R.id.login_imp_password);
+        mBtnAuthorize = findViewById(R.id.login_btn_authorize);
+        mBtnRegister = findViewById(R.id.login_btn_register);
+        mBtnResetPassword = findViewById(R.id.login_btn_reset_password);
 
         mBtnAuthorize.setOnClickListener(this);
         mBtnRegister.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class LoginActivity extends DrawerActivity implements View.OnClickListene
         User user = new User();
         user.userName = mInpEmail.getText().toString();
         user.password = mInpPassword.getText().toString();
-        user.instalationId = ((InstallationId) new InstallationId().restoreFromStorage()).id;
+        user.instalationId = new InstallationId().restoreFromStorage().id;
         user.mobileOs = MobileOs.Android;
         user.authCodeType = AuthCodeType.MobilePhone;
         user.language = Language.Georgian;
@@ -199,7 +199,7 @@ public class LoginActivity extends DrawerActivity implements View.OnClickListene
         AuthUser authUser = new AuthUser();
         authUser.authCode = authCode;
         authUser.sessionId = sessionId;
-        authUser.instalationId = ((InstallationId) new InstallationId().restoreFromStorage()).id;
+        authUser.instalationId = new InstallationId().restoreFromStorage().id;
 
         Callback<AccountModel> callback = new Callback<AccountModel>() {
             @Override
@@ -377,7 +377,7 @@ public class LoginActivity extends DrawerActivity implements View.OnClickListene
         ActiveAuthCodeModel model = new ActiveAuthCodeModel();
         model.mailCode = mail;
         model.mobileCode = sms;
-        model.instalationId = ((InstallationId) new InstallationId().restoreFromStorage()).id;
+        model.instalationId = new InstallationId().restoreFromStorage().id;
         model.languageId = Language.Georgian;
         model.authCodeId = authCodeId;
 

@@ -55,7 +55,7 @@ public class MenuActivity extends ActionBarActivity {
         // only.
         filterItems();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.menu_recycler_view);
+        mRecyclerView = findViewById(R.id.menu_recycler_view);
         // The item count does not change after filtering.
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -127,7 +127,7 @@ public class MenuActivity extends ActionBarActivity {
 
         public MenuItemViewHolder(View v) {
             super(v);
-            mTitle = (SaTextView) v.findViewById(R.id.menu_item_title);
+            mTitle = v.findViewById(R.id.menu_item_title);
         }
     }
 

@@ -46,7 +46,7 @@ public class PasswordRecoveryActivity extends DrawerActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mInpEmail = (SaEditText) findViewById(R.id.pwd_rec_inp);
+        mInpEmail = findViewById(R.id.pwd_rec_inp);
 
         // Attached after mInpEmail is assigned, so the annotated field is non-null when attach
         // runs.

@@ -64,13 +64,13 @@ public class RegistrationActivity extends ActionBarActivity implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mInpEmail = (SaEditText) findViewById(R.id.registration_inp_email);
-		mInpPid = (SaEditText) findViewById(R.id.registration_inp_pid);
-		mInpMobilePhone = (SaEditText) findViewById(R.id.registration_inp_mobile);
-		mInpBday = (SaDateField) findViewById(R.id.registration_inp_bday);
-		mInpPassword = (SaEditText) findViewById(R.id.registration_inp_password);
-		mInpPasswordRepeat = (SaEditText) findViewById(R.id.registration_inp_password_repeat);
-		mBtnAgree = (SaCheckBox) findViewById(R.id.registration_inp_agree_toggle);
+		mInpEmail = findViewById(R.id.registration_inp_email);
+		mInpPid = findViewById(R.id.registration_inp_pid);
+		mInpMobilePhone = findViewById(R.id.registration_inp_mobile);
+		mInpBday = findViewById(R.id.registration_inp_bday);
+		mInpPassword = findViewById(R.id.registration_inp_password);
+		mInpPasswordRepeat = findViewById(R.id.registration_inp_password_repeat);
+		mBtnAgree = findViewById(R.id.registration_inp_agree_toggle);
 
 		// Called after every annotated field is assigned, so no field it reads is still null.
 		mValidator.attach(this);

@@ -52,7 +52,7 @@ public class WebViewActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         RegisterTransactionResponse data = (RegisterTransactionResponse) getIntent().getSerializableExtra(DATA);
 
-        WebView myWebView = (WebView) findViewById(R.id.web_view);
+        WebView myWebView = findViewById(R.id.web_view);
 
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.setWebViewClient(getClient());

@@ -54,7 +54,7 @@ public class ImageChooserFragment extends Fragment implements View.OnClickListen
   }
 
   public void showError() {
-    SaTextView label = (SaTextView) getView().findViewById(R.id.file_fragment_title);
+    SaTextView label = getView().findViewById(R.id.file_fragment_title);
     label.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.red));
   }
 
@@ -159,7 +159,7 @@ public class ImageChooserFragment extends Fragment implements View.OnClickListen
    * segment is displayed, e.g. "/a/b/IMG_1.jpg" shows "IMG_1.jpg".
    */
   private void setFileName(String path) {
-    SaTextView label = (SaTextView) getView().findViewById(R.id.file_fragment_title);
+    SaTextView label = getView().findViewById(R.id.file_fragment_title);
     label.setTextColor(
         ContextCompat.getColor(getActivity().getApplicationContext(), R.color.black));
     getView().findViewById(R.id.file_picker_chosen_container).setVisibility(View.VISIBLE);

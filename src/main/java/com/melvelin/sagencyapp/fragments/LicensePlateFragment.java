@@ -239,16 +239,16 @@ public class LicensePlateFragment extends Fragment {
   }
 
   private void showLayoutPersonalPlate(View view) {
-    personalPlate = (SaEditText) view.findViewById(R.id.lic_plate_personal);
+    personalPlate = view.findViewById(R.id.lic_plate_personal);
     personalPlate.setVisibility(View.VISIBLE);
     setKeyboardFocus(personalPlate);
   }
 
   private void showLayoutRegularPlate(View view) {
     view.findViewById(R.id.plate_regular).setVisibility(View.VISIBLE);
-    leftPart = (SaEditText) view.findViewById(R.id.lic_plate_left_part);
-    rightPart = (SaEditText) view.findViewById(R.id.lic_plate_right_part);
-    middlePart = (SaEditText) view.findViewById(R.id.lic_plate_middle_part);
+    leftPart = view.findViewById(R.id.lic_plate_left_part);
+    rightPart = view.findViewById(R.id.lic_plate_right_part);
+    middlePart = view.findViewById(R.id.lic_plate_middle_part);
   }
 
   private void switchTo(SaEditText field1, SaEditText field2) {

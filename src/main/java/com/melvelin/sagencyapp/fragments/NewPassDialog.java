@@ -27,8 +27,8 @@ public class NewPassDialog extends BaseDialog {
   }
 
   @Override protected void bindFields(ViewGroup container) {
-    mImpPwd = (SaEditText) container.findViewById(R.id.inp_pwd_new);
-    mImpPwdRpt = (SaEditText) container.findViewById(R.id.inp_pwd_new_rpt);
+    mImpPwd = container.findViewById(R.id.inp_pwd_new);
+    mImpPwdRpt = container.findViewById(R.id.inp_pwd_new_rpt);
     // Called after both annotated fields are assigned.
     validator.attach(NewPassDialog.this);
   }

@@ -34,7 +34,7 @@ public class Convertor {
      * Milliseconds to whole seconds, truncated: 1,500 ms gives 1.
      */
     public static Integer timeStampToSeconds(long timeStamp) {
-        return Long.valueOf(timeStamp / 1000L).intValue();
+        return (int) (timeStamp / 1000L);
     }
 
     public static String toDate(Integer data) {
@@ -100,7 +100,7 @@ public class Convertor {
     public static String toDateLocalized(Context context, Integer data) {
         final String[] months = context.getResources().getStringArray(R.array.months);
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis((long) data * 1000L);
+        cal.setTimeInMillis(data * 1000L);
         return String.format("%d %s, %d", cal.get(Calendar.DATE), months[cal.get(Calendar.MONTH)], cal.get(Calendar.YEAR));
     }
 

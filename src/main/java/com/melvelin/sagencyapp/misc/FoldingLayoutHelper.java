@@ -21,7 +21,7 @@ public class FoldingLayoutHelper {
                 // A height-to-width ratio below 1.3 counts as keyboard shown. For example, 1400
                 // high by 1080 wide gives 1.296, so the view is hidden, whatever made the root
                 // that short.
-                if (((float) rootLayout.getHeight()) / ((float) rootLayout.getWidth()) < 1.3) {
+                if ((float) rootLayout.getHeight() / rootLayout.getWidth() < 1.3) {
                     onShowKeyboard();
                 } else {
                     onHideKeyboard();

@@ -69,8 +69,8 @@ public class ActionBar extends RelativeLayout
 	{
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.view_action_bar, this, true);
 
-		mNavImage = (ImageView) view.findViewById(R.id.action_bar_nav_button);
-		mTitle = (SaTextView) view.findViewById(R.id.action_bar_title);
+		mNavImage = view.findViewById(R.id.action_bar_nav_button);
+		mTitle = view.findViewById(R.id.action_bar_title);
 	}
 
 	public void setAsDrawerBar(final Activity activity, final DrawerLayout mDrawerLayout, final View contentView)

@@ -115,11 +115,11 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
 
         setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-        mHome = (ImageButton) findViewById(R.id.tabs_home);
-        mPlates = (ImageButton) findViewById(R.id.tabs_plates);
-        mTest = (ImageButton) findViewById(R.id.tabs_tests);
-        mCalc = (ImageButton) findViewById(R.id.tabs_calc);
-        mExams = (ImageButton) findViewById(R.id.tabs_online_services);
+        mHome = findViewById(R.id.tabs_home);
+        mPlates = findViewById(R.id.tabs_plates);
+        mTest = findViewById(R.id.tabs_tests);
+        mCalc = findViewById(R.id.tabs_calc);
+        mExams = findViewById(R.id.tabs_online_services);
 
         mHome.setOnClickListener(this);
         mPlates.setOnClickListener(this);

@@ -52,8 +52,8 @@ public class SaEditWithHint extends LinearLayout
 		
 		LayoutInflater.from(getContext()).inflate(R.layout.component_edit_hint, this, true);
 		
-		hint = (SaTextView) findViewById(R.id.text_edit_hint);
-		value = (SaEditText) findViewById(R.id.text_edit_value);
+		hint = findViewById(R.id.text_edit_hint);
+		value = findViewById(R.id.text_edit_value);
 
 		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,
 				R.styleable.SaTextWithHint, 0, 0);

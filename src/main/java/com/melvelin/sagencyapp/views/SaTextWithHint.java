@@ -56,9 +56,9 @@ public class SaTextWithHint extends RelativeLayout
     {
         LayoutInflater.from(getContext()).inflate(R.layout.component_text_hint, this, true);
 
-        hint = (SaTextView) findViewById(R.id.text_hint_hint);
-        value = (SaTextView) findViewById(R.id.text_hint_value);
-        image = (ImageView) findViewById(R.id.text_hint_image);
+        hint = findViewById(R.id.text_hint_hint);
+        value = findViewById(R.id.text_hint_value);
+        image = findViewById(R.id.text_hint_image);
 
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,
                 R.styleable.SaTextWithHint, 0, 0);

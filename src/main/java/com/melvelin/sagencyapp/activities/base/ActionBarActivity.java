@@ -33,9 +33,9 @@ public abstract class ActionBarActivity extends CommonFunctionalityActivity {
         // The shared layout must be set before any findViewById. The subclass layout is inflated
         // last, into mContent, so subclasses can find their views right after super.onCreate.
         setContentView(R.layout._abstract_activity_action_bar);
-        mActionBar = (ActionBar) findViewById(R.id.action_bar);
+        mActionBar = findViewById(R.id.action_bar);
 
-        mContent = (FrameLayout) findViewById(R.id.abs_content_frame);
+        mContent = findViewById(R.id.abs_content_frame);
         mProgressIndicator = findViewById(R.id.abs_progress);
 
         configActionBar();
@@ -73,7 +73,7 @@ public abstract class ActionBarActivity extends CommonFunctionalityActivity {
             return;
         }
 
-        mBottomBar = (BottomBar) findViewById(R.id.bottom_tab_bar);
+        mBottomBar = findViewById(R.id.bottom_tab_bar);
         mBottomBar.setVisibility(View.VISIBLE);
     }
 

@@ -59,12 +59,12 @@ public abstract class DrawerActivity extends CommonFunctionalityActivity {
         // inflate main layout
         setContentView(R.layout._abstract_activity_drawer);
 
-        mActionBar = (ActionBar) findViewById(R.id.action_bar);
+        mActionBar = findViewById(R.id.action_bar);
 
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.abstract_drawer_layout);
-        mContent = (FrameLayout) findViewById(R.id.abs_content_frame);
-        mContentRoot = (ViewGroup) findViewById(R.id.abs_drawer_content_root);
+        mDrawerLayout = findViewById(R.id.abstract_drawer_layout);
+        mContent = findViewById(R.id.abs_content_frame);
+        mContentRoot = findViewById(R.id.abs_drawer_content_root);
 
         mProgressIndicator = findViewById(R.id.abs_progress);
 

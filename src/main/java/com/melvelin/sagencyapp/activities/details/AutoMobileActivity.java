@@ -31,35 +31,35 @@ public class AutoMobileActivity extends BaseDetailsActivity<VehicleModel> {
     @Override
     protected void bindViews(VehicleModel vm) {
 
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.auto_make)).setText(vm.model);
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.auto_plate)).setText(vm.govNumber);
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.auto_type)).setText(vm.vehicleType);
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.auto_color)).setText(vm.color);
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.auto_reg_id_num)).setText(vm.certNumber);
+        getViewById(SaTextWithHint.class, R.id.auto_make).setText(vm.model);
+        getViewById(SaTextWithHint.class, R.id.auto_plate).setText(vm.govNumber);
+        getViewById(SaTextWithHint.class, R.id.auto_type).setText(vm.vehicleType);
+        getViewById(SaTextWithHint.class, R.id.auto_color).setText(vm.color);
+        getViewById(SaTextWithHint.class, R.id.auto_reg_id_num).setText(vm.certNumber);
         // Registration status and button visibility are set only when regActive is known; when it
         // is null, both buttons keep their layout defaults.
         if (vm.regActive != null) {
-            ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.auto_reg_active)).setText(vm.regActive ? R.string.auto_active : R.string.auto_inactive);
+            getViewById(SaTextWithHint.class, R.id.auto_reg_active).setText(vm.regActive ? R.string.auto_active : R.string.auto_inactive);
             if (vm.regActive) {
                 // Number update is offered only for an active registration that is renewable and
                 // has no renewal requested yet.
                 if (data.isRenewable && !data.isRenewalRequested) {
-                    ((Button) getViewById(Button.class, R.id.update_number)).setVisibility(View.VISIBLE);
+                    getViewById(Button.class, R.id.update_number).setVisibility(View.VISIBLE);
                 } else {
-                    ((Button) getViewById(Button.class, R.id.update_number)).setVisibility(View.GONE);
+                    getViewById(Button.class, R.id.update_number).setVisibility(View.GONE);
                 }
 
 
             } else {
-                ((Button) getViewById(Button.class, R.id.update_number)).setVisibility(View.GONE);
-                ((Button) getViewById(Button.class, R.id.activation_btn)).setVisibility(View.GONE);
+                getViewById(Button.class, R.id.update_number).setVisibility(View.GONE);
+                getViewById(Button.class, R.id.activation_btn).setVisibility(View.GONE);
             }
         }
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.auto_reg_date)).setText(vm.licenseDate);
+        getViewById(SaTextWithHint.class, R.id.auto_reg_date).setText(vm.licenseDate);
 
         // VIN and body rows become visible only when the values are non-empty.
         if (vm.vinChasisNo != null && !vm.vinChasisNo.isEmpty()) {
-            SaTextWithHint vinId = ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.auto_vin_code));
+            SaTextWithHint vinId = getViewById(SaTextWithHint.class, R.id.auto_vin_code);
             vinId.setText(vm.vinChasisNo);
             vinId.setVisibility(View.VISIBLE);
 
@@ -72,7 +72,7 @@ public class AutoMobileActivity extends BaseDetailsActivity<VehicleModel> {
             body.setText(vm.bodyNo);
 
         }
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.auto_date)).setText(String.valueOf(vm.vhclYear));
+        getViewById(SaTextWithHint.class, R.id.auto_date).setText(String.valueOf(vm.vhclYear));
 
 
         Button mUpdateNumber = getViewById(Button.class, R.id.update_number);
@@ -121,11 +121,10 @@ public class AutoMobileActivity extends BaseDetailsActivity<VehicleModel> {
                                                 hideProgress();
                                                 Intent intent = new Intent(AutoMobileActivity.this, CarNumberUpdateActivity.class);
                                                 Bundle bundle = new Bundle();
-                                                VehicleModel carUpdate = (VehicleModel) data;
                                                 // The vehicle is nested in a Bundle under
                                                 // "vehicleModel", itself stored under the extra
                                                 // "bundle"; the receiver must read both keys.
-                                                bundle.putSerializable("vehicleModel", carUpdate);
+                                                bundle.putSerializable("vehicleModel", data);
                                                 intent.putExtra("bundle", bundle);
                                                 startActivity(intent);
                                                 hideProgress();

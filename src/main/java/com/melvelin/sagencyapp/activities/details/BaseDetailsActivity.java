@@ -27,7 +27,7 @@ public abstract class BaseDetailsActivity<V extends Serializable> extends Action
         data = (V) extras;
 
         if (extras != null) {
-            bindViews((V) extras);
+            bindViews(data);
         }
     }
 

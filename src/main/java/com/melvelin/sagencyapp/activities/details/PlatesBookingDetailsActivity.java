@@ -15,10 +15,10 @@ public class PlatesBookingDetailsActivity extends BaseDetailsActivity<BookedNumb
 
     @Override
     protected void bindViews(final BookedNumberModel data) {
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.plates_gov_number)).setText(data.govNum);
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.plate_start_date)).setText(Convertor.toDate(data.startDate));
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.plate_end_date)).setText(Convertor.toDate(data.endDate));
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.plate_days_count)).setText(String.valueOf(data.daysCount));
+        getViewById(SaTextWithHint.class, R.id.plates_gov_number).setText(data.govNum);
+        getViewById(SaTextWithHint.class, R.id.plate_start_date).setText(Convertor.toDate(data.startDate));
+        getViewById(SaTextWithHint.class, R.id.plate_end_date).setText(Convertor.toDate(data.endDate));
+        getViewById(SaTextWithHint.class, R.id.plate_days_count).setText(String.valueOf(data.daysCount));
 
         // The trusted-customer row appears only when that value is present.
         if (data.trustedCustomer != null) {
@@ -27,7 +27,7 @@ public class PlatesBookingDetailsActivity extends BaseDetailsActivity<BookedNumb
             trustedCustomer.setVisibility(View.VISIBLE);
         }
 
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.plates_customer)).setText(data.customer);
+        getViewById(SaTextWithHint.class, R.id.plates_customer).setText(data.customer);
 
         // Non-short-circuit `|` evaluates both sides. A booking counts as finished if it was
         // annulled or its end has passed. endDate is in seconds, so the current time in

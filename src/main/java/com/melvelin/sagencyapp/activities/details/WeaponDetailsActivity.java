@@ -12,12 +12,12 @@ public class WeaponDetailsActivity extends BaseDetailsActivity<WeaponModel> {
 
     @Override
     protected void bindViews(final WeaponModel data) {
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.weapon_kind)).setText(data.weaponKind);
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.weapon_type)).setText(data.weaponType);
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.weapon_model)).setText(data.weaponMark + " " + data.weaponModelName);
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.weapon_permission_number)).setText(data.permissionNo);
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.weapon_number)).setText(data.weaponNo);
-        ((SaTextWithHint) getViewById(SaTextWithHint.class, R.id.weapon_permission_type)).setText(data.permissionType);
+        getViewById(SaTextWithHint.class, R.id.weapon_kind).setText(data.weaponKind);
+        getViewById(SaTextWithHint.class, R.id.weapon_type).setText(data.weaponType);
+        getViewById(SaTextWithHint.class, R.id.weapon_model).setText(data.weaponMark + " " + data.weaponModelName);
+        getViewById(SaTextWithHint.class, R.id.weapon_permission_number).setText(data.permissionNo);
+        getViewById(SaTextWithHint.class, R.id.weapon_number).setText(data.weaponNo);
+        getViewById(SaTextWithHint.class, R.id.weapon_permission_type).setText(data.permissionType);
 
     }
 

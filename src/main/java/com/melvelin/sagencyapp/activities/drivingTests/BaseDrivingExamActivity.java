@@ -56,7 +56,7 @@ public abstract class BaseDrivingExamActivity<T> extends ActionBarActivity {
 
         language = getIntent().getIntExtra(TICKET_LANG, 1);
         category = getIntent().getIntExtra(TICKET_CATEGORY, 1);
-        mTicketPager = (CustomViewPager) findViewById(R.id.exam_ticket_pager);
+        mTicketPager = findViewById(R.id.exam_ticket_pager);
         mTicketPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

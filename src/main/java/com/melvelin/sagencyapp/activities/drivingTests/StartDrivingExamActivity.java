@@ -43,7 +43,7 @@ public class StartDrivingExamActivity extends ActionBarActivity implements View.
             mType = (Integer) menuItem.payload;
         }
 
-        SaButton button = (SaButton) findViewById(R.id.exam_ticket_start);
+        SaButton button = findViewById(R.id.exam_ticket_start);
         button.setOnClickListener(this);
         // For PRACTICE the button keeps the text from the layout.
         if (mType == TEST) {
@@ -55,8 +55,8 @@ public class StartDrivingExamActivity extends ActionBarActivity implements View.
     }
 
     private void setupSpinners() {
-        mCategorySpinner = (Spinner) findViewById(R.id.exam_ticket_category);
-        mLanguageSpinner = (Spinner) findViewById(R.id.exam_ticket_language);
+        mCategorySpinner = findViewById(R.id.exam_ticket_category);
+        mLanguageSpinner = findViewById(R.id.exam_ticket_language);
     }
 
     private void start() {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.melvelin.sagencyapp.R;
 import com.melvelin.sagencyapp.activities.MenuActivity;
@@ -174,9 +173,9 @@ public class TestDrivingExamActivity extends BaseDrivingExamActivity<ExamTicketM
 
     @Override
     protected void setupDashboard() {
-        mTimerDisplay = (SaTextView) mDashboard.findViewById(R.id.exam_test_dashboard_timer);
-        mCorrectDisplay = (SaTextView) mDashboard.findViewById(R.id.exam_test_dashboard_correct);
-        mWrongDisplay = (SaTextView) mDashboard.findViewById(R.id.exam_test_dashboard_wrong);
+        mTimerDisplay = mDashboard.findViewById(R.id.exam_test_dashboard_timer);
+        mCorrectDisplay = mDashboard.findViewById(R.id.exam_test_dashboard_correct);
+        mWrongDisplay = mDashboard.findViewById(R.id.exam_test_dashboard_wrong);
     }
 
     @Override
@@ -290,13 +289,13 @@ public class TestDrivingExamActivity extends BaseDrivingExamActivity<ExamTicketM
     private void showFail(View endView) {
         ((ImageView) endView.findViewById(R.id.end_screen_image)).setImageResource(R.drawable.ic_close_grey600_48dp);
         ((SaTextView) endView.findViewById(R.id.end_screen_text)).setText(R.string.end_screen_fail);
-        ((RelativeLayout) endView.findViewById(R.id.end_screen_background)).setBackgroundResource(R.color.light_yellow);
+        endView.findViewById(R.id.end_screen_background).setBackgroundResource(R.color.light_yellow);
     }
 
     private void showPass(View endView) {
         ((ImageView) endView.findViewById(R.id.end_screen_image)).setImageResource(R.drawable.ic_check_grey600_48dp);
         ((SaTextView) endView.findViewById(R.id.end_screen_text)).setText(R.string.end_screen_pass);
-        ((RelativeLayout) endView.findViewById(R.id.end_screen_background)).setBackgroundResource(R.color.light_green);
+        endView.findViewById(R.id.end_screen_background).setBackgroundResource(R.color.light_green);
     }
 
     private void showEndScreen(boolean passed) {

@@ -49,8 +49,8 @@ public class AutoLegalStatusActivity extends BaseFormActivity<AutoLegalStatusReq
 
     @Override
     protected void bindChildViews(View view) {
-        mCarGovNum = (SaEditText) view.findViewById(R.id.form_auto_legal_status_gov_num);
-        mCarHolderPid = (SaEditText) view.findViewById(R.id.form_auto_legal_status_holder_pid);
+        mCarGovNum = view.findViewById(R.id.form_auto_legal_status_gov_num);
+        mCarHolderPid = view.findViewById(R.id.form_auto_legal_status_holder_pid);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class DriverLicenseLostActivity extends BaseFormActivity<DriveLicenseRequ
 
     @Override
     protected void bindChildViews(View view) {
-        mIsLost = (SaCheckBox) view.findViewById(R.id.form_drivers_license_is_lost);
+        mIsLost = view.findViewById(R.id.form_drivers_license_is_lost);
         mIsLost.setOnCheckedChangeListener(this);
 
         mIdCardChooser = new ImageChooserFragment();

@@ -33,9 +33,9 @@ public class PersonLostActivity extends BaseFormActivity<PersonGoneMissingReques
 
     @Override
     protected void bindChildViews(View v) {
-        mIsOtherPerson = (CheckBox) v.findViewById(R.id.form_person_lost_other);
-        mOthBday = (SaDateField) v.findViewById(R.id.form_person_lost_date);
-        mOthPid = (SaEditText) v.findViewById(R.id.form_person_lost_pid);
+        mIsOtherPerson = v.findViewById(R.id.form_person_lost_other);
+        mOthBday = v.findViewById(R.id.form_person_lost_date);
+        mOthPid = v.findViewById(R.id.form_person_lost_pid);
 
         DatePickerFragment.attach(mOthBday, getSupportFragmentManager());
         mIsOtherPerson.setOnCheckedChangeListener(this);

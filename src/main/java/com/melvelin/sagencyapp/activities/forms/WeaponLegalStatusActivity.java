@@ -24,7 +24,7 @@ public class WeaponLegalStatusActivity extends BaseFormActivity<WeaponLegalStatu
 
     @Override
     protected void bindChildViews(View v) {
-        mWeapon = (Spinner) v.findViewById(R.id.form_spn_weapon);
+        mWeapon = v.findViewById(R.id.form_spn_weapon);
     }
 
     @Override

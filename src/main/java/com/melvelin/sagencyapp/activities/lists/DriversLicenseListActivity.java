@@ -40,7 +40,7 @@ public class DriversLicenseListActivity extends ListActivity<DriverModel> {
                                                                Collections.sort(data, new Comparator<DriverModel>() {
                                                                    @Override
                                                                    public int compare(DriverModel t0, DriverModel t1) {
-                                                                       return t1.driverPermissionDate.intValue() - t0.driverPermissionDate.intValue();
+                                                                       return t1.driverPermissionDate - t0.driverPermissionDate;
                                                                    }
                                                                });
                                                                displayDataSet(data);

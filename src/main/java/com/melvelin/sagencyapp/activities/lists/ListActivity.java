@@ -55,11 +55,11 @@ public abstract class ListActivity<V> extends ActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
         int header = getHeader();
         if (header != 0) {
-            FrameLayout headerLayout = (FrameLayout) findViewById(R.id.header);
+            FrameLayout headerLayout = findViewById(R.id.header);
             headerLayout.setVisibility(View.VISIBLE);
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             // attachToRoot is true, so the header becomes a child of the header frame.

@@ -106,12 +106,12 @@ public abstract class BaseFormActivity<T extends FormRequest> extends ActionBarA
     }
 
     private void initSpinners() {
-        mPreparationTime = (Spinner) findViewById(R.id.form_spn_prep_time);
-        mLegalisationType = (Spinner) findViewById(R.id.form_spn_legalisation_type);
-        mLegalisationCountry = (Spinner) findViewById(R.id.form_spn_legalisation_county);
-        mLanguage = (Spinner) findViewById(R.id.form_spn_language);
-        mReceiverType = (Spinner) findViewById(R.id.form_spn_receiver_type);
-        mRecOffice = (Spinner) findViewById(R.id.form_spn_rec_office);
+        mPreparationTime = findViewById(R.id.form_spn_prep_time);
+        mLegalisationType = findViewById(R.id.form_spn_legalisation_type);
+        mLegalisationCountry = findViewById(R.id.form_spn_legalisation_county);
+        mLanguage = findViewById(R.id.form_spn_language);
+        mReceiverType = findViewById(R.id.form_spn_receiver_type);
+        mRecOffice = findViewById(R.id.form_spn_rec_office);
 
         mPreparationTime.setOnItemSelectedListener(this);
         mLegalisationType.setOnItemSelectedListener(this);
@@ -213,9 +213,9 @@ public abstract class BaseFormActivity<T extends FormRequest> extends ActionBarA
         super.onCreate(savedInstanceState);
         findViewById(R.id.form_btn_submit).setOnClickListener(this);
 
-        mComment = (SaEditText) findViewById(R.id.form_inp_comment);
-        mRecPid = (SaEditText) findViewById(R.id.form_inp_rec_pid);
-        mRecBday = (SaDateField) findViewById(R.id.form_inp_rec_bday);
+        mComment = findViewById(R.id.form_inp_comment);
+        mRecPid = findViewById(R.id.form_inp_rec_pid);
+        mRecBday = findViewById(R.id.form_inp_rec_bday);
 
         inflateChildView();
 
@@ -230,7 +230,7 @@ public abstract class BaseFormActivity<T extends FormRequest> extends ActionBarA
         int childView = getChildView();
         if (childView != 0) {
 
-            FrameLayout container = (FrameLayout) findViewById(R.id.form_container);
+            FrameLayout container = findViewById(R.id.form_container);
             getLayoutInflater().inflate(childView, container, true);
             container.setVisibility(View.VISIBLE);
             bindChildViews(container);
@@ -387,7 +387,7 @@ public abstract class BaseFormActivity<T extends FormRequest> extends ActionBarA
                 if (data == null) {
                     return;
                 }
-                SaTextView price = (SaTextView) findViewById(R.id.from_price);
+                SaTextView price = findViewById(R.id.from_price);
                 price.setVisibility(View.VISIBLE);
                 price.setText(String.format(getString(R.string.form_price), data.legPrice + data.price));
 

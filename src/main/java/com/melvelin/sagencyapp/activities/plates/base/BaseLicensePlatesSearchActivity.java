@@ -17,7 +17,6 @@ import com.melvelin.sagencyapp.client.Callback;
 import com.melvelin.sagencyapp.fragments.LicensePlateFragment;
 import com.melvelin.sagencyapp.model.object.BookedNumberModel;
 import com.melvelin.sagencyapp.model.object.NumberInfo;
-import com.melvelin.sagencyapp.views.SaButton;
 import com.melvelin.sagencyapp.views.SaTextView;
 
 /**
@@ -35,12 +34,12 @@ public abstract class BaseLicensePlatesSearchActivity extends ActionBarActivity 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBookButton = (SaButton) findViewById(R.id.plate_search_book_plate);
+        mBookButton = findViewById(R.id.plate_search_book_plate);
         mBookButton.setOnClickListener(this);
-        mPriceView = (SaTextView) findViewById(R.id.plate_search_price_view);
-        mPlatesIndex = (ListView) findViewById(R.id.plate_search_index_list);
-        mPlatesNumbers = (ListView) findViewById(R.id.plate_search_numbers_list);
-        mListContainer = (RelativeLayout) findViewById(R.id.plate_search_list_container);
+        mPriceView = findViewById(R.id.plate_search_price_view);
+        mPlatesIndex = findViewById(R.id.plate_search_index_list);
+        mPlatesNumbers = findViewById(R.id.plate_search_numbers_list);
+        mListContainer = findViewById(R.id.plate_search_list_container);
 
         // The subclass supplies the fragment once per onCreate. It replaces whatever the container
         // holds, so recreating the activity does not stack fragments.

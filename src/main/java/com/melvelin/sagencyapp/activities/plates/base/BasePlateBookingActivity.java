@@ -63,7 +63,7 @@ public abstract class BasePlateBookingActivity extends ActionBarActivity impleme
     private Validator validator = new Validator();
 
     private void initSpinners() {
-        mReceiverType = (Spinner) findViewById(R.id.plate_booking_receiver_type);
+        mReceiverType = findViewById(R.id.plate_booking_receiver_type);
         mReceiverType.setOnItemSelectedListener(this);
         getSpinnerData();
     }
@@ -83,10 +83,10 @@ public abstract class BasePlateBookingActivity extends ActionBarActivity impleme
         // The extra is required: without it mBookedNumberModel is null and this line throws.
         mLicensePlateFragment.setValues(mBookedNumberModel.govNum);
         getFragmentManager().beginTransaction().replace(R.id.plate_search_fragment_container, mLicensePlateFragment).commit();
-        mRecPid = (SaEditText) findViewById(R.id.plate_booking_rec_pid);
-        mRecBday = (SaDateField) findViewById(R.id.plate_booking_rec_bday);
-        mBookingEnd = (SaDateField) findViewById(R.id.plate_booking_booking_end);
-        Button pay = (Button) findViewById(R.id.plate_booking_pay);
+        mRecPid = findViewById(R.id.plate_booking_rec_pid);
+        mRecBday = findViewById(R.id.plate_booking_rec_bday);
+        mBookingEnd = findViewById(R.id.plate_booking_booking_end);
+        Button pay = findViewById(R.id.plate_booking_pay);
         // An annulled booking shows only the expired notice. The return skips the pay listener,
         // spinner, validator, date pickers and onViewsReady, so none of them are set up in that
         // state.
@@ -229,7 +229,7 @@ public abstract class BasePlateBookingActivity extends ActionBarActivity impleme
 
     private void showPrice(int days) {
         if (mPricePerDay == null) return;
-        SaTextView textView = (SaTextView) findViewById(R.id.plate_booking_price_view);
+        SaTextView textView = findViewById(R.id.plate_booking_price_view);
         textView.setVisibility(View.VISIBLE);
         // The total is days times the daily price, e.g. 10 days at 2.5 gives 25.0 before
         // Convertor.toGEL formats it.
