@@ -118,9 +118,9 @@ public class ApplicationInfoActivity extends ActionBarActivity implements View.O
                 if (data.errorCodes == ErrorCodes.Success) {
                     Intent intent = new Intent(ApplicationInfoActivity.this, WebViewActivity.class);
                     intent.putExtra(WebViewActivity.DATA, data);
-                    // The request code 2341 must match the check in onActivityResult, or the
-                    // success notice is never shown.
-                    startActivityForResult(intent, 2341);
+                    // The request code PaymentResultCode must match the check in
+                    // onActivityResult, or the success notice is never shown.
+                    startActivityForResult(intent, WebViewActivity.PaymentResultCode);
                 } else {
                     handleError(data.errorCodes);
                 }
@@ -130,7 +130,7 @@ public class ApplicationInfoActivity extends ActionBarActivity implements View.O
 
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2341 && resultCode == RESULT_OK) {
+        if (requestCode == WebViewActivity.PaymentResultCode && resultCode == RESULT_OK) {
             AlertDialogHelper.showSelfCancelingNotification(ApplicationInfoActivity.this, R.string.form_success_sent, true);
         }
     }

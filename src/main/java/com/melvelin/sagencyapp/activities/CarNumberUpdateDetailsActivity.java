@@ -117,9 +117,10 @@ public class CarNumberUpdateDetailsActivity extends ActionBarActivity {
                                     if (data.getTransaction().getErrorCodes() == ErrorCodes.Success) {
                                         Intent in = new Intent(CarNumberUpdateDetailsActivity.this, WebViewActivity.class);
                                         in.putExtra(WebViewActivity.DATA, response);
-                                        // Both payment paths share request code 2341, so a result
-                                        // cannot tell which path started it.
-                                        startActivityForResult(in, 2341);
+                                        // Both payment paths share the request code
+                                        // PaymentResultCode, so a result cannot tell which
+                                        // path started it.
+                                        startActivityForResult(in, WebViewActivity.PaymentResultCode);
                                         hideProgress();
 
                                     } else {
@@ -163,7 +164,7 @@ public class CarNumberUpdateDetailsActivity extends ActionBarActivity {
                         if (response.errorCodes == ErrorCodes.Success) {
                             Intent in = new Intent(CarNumberUpdateDetailsActivity.this, WebViewActivity.class);
                             in.putExtra(WebViewActivity.DATA, response);
-                            startActivityForResult(in, 2341);
+                            startActivityForResult(in, WebViewActivity.PaymentResultCode);
                             hideProgress();
 
                         } else {
@@ -176,7 +177,7 @@ public class CarNumberUpdateDetailsActivity extends ActionBarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2341 && resultCode == RESULT_OK) {
+        if (requestCode == WebViewActivity.PaymentResultCode && resultCode == RESULT_OK) {
             AlertDialogHelper.showSelfCancelingNotification(this, R.string.form_success_sent, true);
         }
     }

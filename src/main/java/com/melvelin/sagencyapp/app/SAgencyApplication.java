@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melvelin.sagencyapp.activities.LoginActivity;
+import com.melvelin.sagencyapp.activities.base.CommonFunctionalityActivity;
 import com.melvelin.sagencyapp.client.SAInterceptor;
 import com.melvelin.sagencyapp.model.object.AccountModel;
 import com.melvelin.sagencyapp.model.object.InstallationId;
@@ -118,6 +119,6 @@ public class SAgencyApplication extends Application {
         getInstance().startActivity(intent);
         // Sent as a global broadcast through the context, not through the local manager used by
         // registerBroadcastReceiver.
-        getInstance().sendBroadcast(new Intent("com.sagency.exit"));
+        getInstance().sendBroadcast(new Intent(CommonFunctionalityActivity.EXIT_INTENT));
     }
 }

@@ -149,7 +149,7 @@ public class ImageChooserFragment extends Fragment implements View.OnClickListen
   }
 
   private Uri getUri(File photoFile) {
-    return Build.VERSION.SDK_INT < 21 ? Uri.fromFile(photoFile)
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? Uri.fromFile(photoFile)
         : FileProvider.getUriForFile(
         getActivity(), "com.melvelin.sagency.provder", photoFile);
   }

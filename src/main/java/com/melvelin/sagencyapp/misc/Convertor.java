@@ -106,12 +106,12 @@ public class Convertor {
 
     @SuppressWarnings("deprecation")
     public static Spanned toSpanned(String html){
-        // The two-argument fromHtml exists only from API 24; flag 0 keeps legacy parsing.
-        if (Build.VERSION.SDK_INT < 24) {
+        // The two-argument fromHtml exists only from API 24.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Spanned result = Html.fromHtml(html);
             return result;
         } else {
-            return Html.fromHtml(html, 0);
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         }
     }
 

@@ -49,7 +49,7 @@ public class SaButton extends Button
 
 		try
 		{
-			Font font = Font.valueOf(a.getInteger(0, 0), getContext());
+			Font font = Font.valueOf(a.getInteger(R.styleable.SaTextView_saFont, 0), getContext());
 
 			if(font != null)
 				super.setTypeface(font.getTypeface());

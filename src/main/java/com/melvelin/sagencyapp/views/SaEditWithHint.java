@@ -58,16 +58,16 @@ public class SaEditWithHint extends LinearLayout
 		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,
 				R.styleable.SaTextWithHint, 0, 0);
 
-		this.getText(a, hint, 0);
-		this.getColor(a, hint, 1);
-		this.getSize(a, hint, 2);
-		this.getStyle(a, hint, 3);
+		this.getText(a, hint, R.styleable.SaTextWithHint_hintText);
+		this.getColor(a, hint, R.styleable.SaTextWithHint_hintColor);
+		this.getSize(a, hint, R.styleable.SaTextWithHint_hintSize);
+		this.getStyle(a, hint, R.styleable.SaTextWithHint_hintStyle);
 		
-		this.getText(a, value, 6);
-		this.getColor(a, value, 7);
-		this.getSize(a, value, 8);
-		this.getStyle(a, value, 9);
-		this.getInput(a, value, 4);
+		this.getText(a, value, R.styleable.SaTextWithHint_valueText);
+		this.getColor(a, value, R.styleable.SaTextWithHint_valueColor);
+		this.getSize(a, value, R.styleable.SaTextWithHint_valueSize);
+		this.getStyle(a, value, R.styleable.SaTextWithHint_valueStyle);
+		this.getInput(a, value, R.styleable.SaTextWithHint_valueInputType);
 		a.recycle();
 	}
 	

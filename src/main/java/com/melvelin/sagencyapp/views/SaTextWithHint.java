@@ -63,15 +63,15 @@ public class SaTextWithHint extends RelativeLayout
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,
                 R.styleable.SaTextWithHint, 0, 0);
 
-        this.getText(a, hint, 0);
-        this.getColor(a, hint, 1);
-        this.getSize(a, hint, 2);
-        this.getStyle(a, hint, 3);
+        this.getText(a, hint, R.styleable.SaTextWithHint_hintText);
+        this.getColor(a, hint, R.styleable.SaTextWithHint_hintColor);
+        this.getSize(a, hint, R.styleable.SaTextWithHint_hintSize);
+        this.getStyle(a, hint, R.styleable.SaTextWithHint_hintStyle);
 
-        this.getText(a, value, 6);
-        this.getColor(a, value, 7);
-        this.getSize(a, value, 8);
-        this.getStyle(a, value, 9);
+        this.getText(a, value, R.styleable.SaTextWithHint_valueText);
+        this.getColor(a, value, R.styleable.SaTextWithHint_valueColor);
+        this.getSize(a, value, R.styleable.SaTextWithHint_valueSize);
+        this.getStyle(a, value, R.styleable.SaTextWithHint_valueStyle);
         this.getRightIcon(a, image);
         a.recycle();
     }
@@ -93,7 +93,7 @@ public class SaTextWithHint extends RelativeLayout
         try {
             // The image is made visible only when attribute 5 holds a drawable. Otherwise its
             // visibility stays as inflated.
-            Drawable d = a.getDrawable(5);
+            Drawable d = a.getDrawable(R.styleable.SaTextWithHint_rightIcon);
             if (d != null) {
                 image.setVisibility(VISIBLE);
                 image.setImageDrawable(d);

@@ -79,7 +79,7 @@ public abstract class ListActivity<V> extends ActionBarActivity {
         mRecyclerView.setAdapter(mAdapter);
 
         // Below API 21 the content background is gray; from 21 on it is white.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getmContent().setBackgroundResource(R.color.gray_background);
         } else {
             getmContent().setBackgroundResource(R.color.white);

@@ -33,7 +33,7 @@ public class LicensePlatesPersonalActivity extends BaseLicensePlatesSearchActivi
     protected LicensePlateFragment getLicensePlateFragment() {
         mLicensePlateFragment = new LicensePlateFragment();
 
-        mLicensePlateFragment.setConfig((short) 2);
+        mLicensePlateFragment.setConfig(LicensePlateFragment.PERSONAL_PLATE);
         // This activity receives the fragment's entry and change events.
         mLicensePlateFragment.setPlateFragmentListener(this);
 

@@ -24,7 +24,7 @@ public class LicensePlatesRegularActivity extends BaseLicensePlatesSearchActivit
     protected LicensePlateFragment getLicensePlateFragment() {
         mLicensePlateFragment = new LicensePlateFragment();
 
-        mLicensePlateFragment.setConfig((short) 1);
+        mLicensePlateFragment.setConfig(LicensePlateFragment.REGULAR_PLATE);
         // This activity receives the fragment's entry and change events.
         mLicensePlateFragment.setPlateFragmentListener(this);
 

@@ -38,7 +38,7 @@ public class LicensePlatesSearchBySeriesActivity extends BaseLicensePlatesSearch
     protected LicensePlateFragment getLicensePlateFragment() {
         LicensePlateFragment licensePlateFragment = new LicensePlateFragment();
 
-        licensePlateFragment.setConfig((short) 3);
+        licensePlateFragment.setConfig(LicensePlateFragment.SEARCH_BY_SERIES_PLATE);
         // This activity receives the fragment's entry and change events.
         licensePlateFragment.setPlateFragmentListener(this);
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 public class SmsListener extends BroadcastReceiver {
@@ -22,7 +23,7 @@ public class SmsListener extends BroadcastReceiver {
     public void start(SmsHandler handler) {
         this.setSmsHandler(handler);
         IntentFilter filter = new IntentFilter(
-                "android.provider.Telephony.SMS_RECEIVED");
+                Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         filter.setPriority(999);
         context.registerReceiver(this, filter);
     }
@@ -41,7 +42,7 @@ public class SmsListener extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("android.provider.Telephony.SMS_RECEIVED".equals(intent
+        if (Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(intent
                 .getAction())) {
             if (smsHandler != null) {
                 smsHandler.consume(getMessagesFromIntent(intent));

@@ -301,7 +301,7 @@ public abstract class BaseFormActivity<T extends FormRequest> extends ActionBarA
                 if (data.errorCodes == ErrorCodes.Success) {
                     Intent intent = new Intent(BaseFormActivity.this, WebViewActivity.class);
                     intent.putExtra(WebViewActivity.DATA, data);
-                    startActivityForResult(intent, 2341);
+                    startActivityForResult(intent, WebViewActivity.PaymentResultCode);
                 } else {
                     handleError(data.errorCodes);
                 }
@@ -311,7 +311,7 @@ public abstract class BaseFormActivity<T extends FormRequest> extends ActionBarA
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2341) {
+        if (requestCode == WebViewActivity.PaymentResultCode) {
             if (resultCode == RESULT_OK) {
                 AlertDialogHelper.showSelfCancelingNotification(this, R.string.form_success_sent, true);
             }

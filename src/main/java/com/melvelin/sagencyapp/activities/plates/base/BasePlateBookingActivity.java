@@ -181,8 +181,9 @@ public abstract class BasePlateBookingActivity extends ActionBarActivity impleme
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2341 must match the request code registerTransaction uses to open the payment web view.
-        if (requestCode == 2341 && resultCode == RESULT_OK) {
+        // PaymentResultCode is the request code registerTransaction uses to open the payment web
+        // view.
+        if (requestCode == WebViewActivity.PaymentResultCode && resultCode == RESULT_OK) {
             AlertDialogHelper.showSelfCancelingNotification(this, R.string.form_success_sent, true);
         }
     }
@@ -255,9 +256,9 @@ public abstract class BasePlateBookingActivity extends ActionBarActivity impleme
                 if (data.errorCodes == ErrorCodes.Success) {
                     Intent intent = new Intent(BasePlateBookingActivity.this, WebViewActivity.class);
                     intent.putExtra(WebViewActivity.DATA, data);
-                    // The result comes back to onActivityResult under 2341, where RESULT_OK shows
-                    // the sent notice.
-                    startActivityForResult(intent, 2341);
+                    // The result comes back to onActivityResult under PaymentResultCode,
+                    // where RESULT_OK shows the sent notice.
+                    startActivityForResult(intent, WebViewActivity.PaymentResultCode);
                 } else {
                     handleError(data.errorCodes);
                 }
