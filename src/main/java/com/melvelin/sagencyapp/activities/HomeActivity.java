@@ -115,12 +115,12 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
             final float delta = 0.05f;
 
             final float h1 = hue1 - (hue1 * delta);
-            final float mid = hue2 + (hue2 * delta);
+            final float h2 = hue2 + (hue2 * delta);
 
             // Full saturation with values 0.1 and 0.9, in HSVToColor's 0 to 1 scale.
-            final int mid1 = Color.HSVToColor(new float[]{h1, 1f, 0.1f});
-            final int mid2 = Color.HSVToColor(new float[]{mid, 1f, 0.9f});
-            return new int[]{mid1, mid2};
+            final int darkColor = Color.HSVToColor(new float[]{h1, 1f, 0.1f});
+            final int brightColor = Color.HSVToColor(new float[]{h2, 1f, 0.9f});
+            return new int[]{darkColor, brightColor};
         }
 
         private GradientDrawable getGradientDrawable(int pos, int total) {

@@ -173,8 +173,8 @@ public class VehicleCalculatorActivity extends ActionBarActivity implements Adap
     private List<String> getVehicleWheelsArray() {
         List<String> res = new ArrayList<>();
 
-        for (VehicleWheelType vehicleType : VehicleWheelType.values()) {
-            res.add(getString(vehicleType.getName()));
+        for (VehicleWheelType wheelType : VehicleWheelType.values()) {
+            res.add(getString(wheelType.getName()));
         }
 
         return res;

@@ -45,17 +45,17 @@ public class AuthCodeDialog extends BaseDialog {
     }
 
     @NonNull
-    protected View.OnClickListener getOnPositiveButtonClickListener(final AlertDialog builder) {
+    protected View.OnClickListener getOnPositiveButtonClickListener(final AlertDialog alertDialog) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mParentInterface != null) {
                     // Passes 0 as the button index. The parent reads the code through getCode
                     // before the dismiss below.
-                    mParentInterface.onClick(builder, 0);
+                    mParentInterface.onClick(alertDialog, 0);
 
                 }
-                builder.dismiss();
+                alertDialog.dismiss();
             }
         };
     }

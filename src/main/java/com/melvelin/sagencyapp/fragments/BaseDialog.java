@@ -46,7 +46,7 @@ public abstract class BaseDialog extends DialogFragment {
 
     protected abstract void bindFields(ViewGroup v);
 
-    protected abstract View.OnClickListener getOnPositiveButtonClickListener(AlertDialog builder);
+    protected abstract View.OnClickListener getOnPositiveButtonClickListener(AlertDialog alertDialog);
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -35,7 +35,7 @@ public class ChangeEmailDialog extends BaseDialog {
     }
 
     @Override
-    protected View.OnClickListener getOnPositiveButtonClickListener(final AlertDialog builder) {
+    protected View.OnClickListener getOnPositiveButtonClickListener(final AlertDialog alertDialog) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,9 +47,9 @@ public class ChangeEmailDialog extends BaseDialog {
                 if (mParentInterface != null) {
                     // The index passed is android.R.attr.id, not a DialogInterface button
                     // constant.
-                    mParentInterface.onClick(builder, android.R.attr.id);
+                    mParentInterface.onClick(alertDialog, android.R.attr.id);
                 }
-                builder.dismiss();
+                alertDialog.dismiss();
             }
         };
     }

@@ -33,7 +33,7 @@ public class ChangePhoneDialog extends BaseDialog {
     }
 
     @Override
-    protected View.OnClickListener getOnPositiveButtonClickListener(final AlertDialog builder) {
+    protected View.OnClickListener getOnPositiveButtonClickListener(final AlertDialog alertDialog) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,9 +44,9 @@ public class ChangePhoneDialog extends BaseDialog {
                 if (mParentInterface != null) {
                     // The index passed is android.R.attr.id, not a DialogInterface button
                     // constant.
-                    mParentInterface.onClick(builder, android.R.attr.id);
+                    mParentInterface.onClick(alertDialog, android.R.attr.id);
                 }
-                builder.dismiss();
+                alertDialog.dismiss();
             }
         };
     }

@@ -41,12 +41,12 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         return fragment;
     }
 
-    public static DatePickerFragment attach(final SaDateField editText, final FragmentManager fragmentManager, final long minDate, final long maxDate, final long defDate) {
+    public static DatePickerFragment attach(final SaDateField dateField, final FragmentManager fragmentManager, final long minDate, final long maxDate, final long defDate) {
         DatePickerFragment fragment = new DatePickerFragment();
         fragment.setMinDate(minDate);
         fragment.setMaxDate(maxDate);
         fragment.setDefaultDate(defDate);
-        fragment.attachToView(editText, fragmentManager);
+        fragment.attachToView(dateField, fragmentManager);
 
         return fragment;
     }

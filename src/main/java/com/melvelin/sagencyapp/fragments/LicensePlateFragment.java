@@ -102,12 +102,12 @@ public class LicensePlateFragment extends Fragment {
   }
 
   /**
-   * Auto-advances focus. dest is the text before the edit, so with trLenght 2 and "A" already
+   * Auto-advances focus. dest is the text before the edit, so with fieldLength 2 and "A" already
    * present, typing "B" moves focus to right. Deleting the only remaining character moves focus to
    * left. Returning null keeps the edit as typed.
    */
   private InputFilter getFlowFilter(
-      final int trLenght, final SaEditText left, final SaEditText right, final SaEditText self
+      final int fieldLength, final SaEditText left, final SaEditText right, final SaEditText self
   ) {
     // Delete on an already empty field changes no text, so the filter never sees it; this key
     // listener handles going back instead.
@@ -119,7 +119,7 @@ public class LicensePlateFragment extends Fragment {
       public CharSequence filter(
           CharSequence source, int start, int end, Spanned dest, int dstart, int dend
       ) {
-        if (dest.length() >= trLenght - 1 && source.length() > 0) {
+        if (dest.length() >= fieldLength - 1 && source.length() > 0) {
           if (right != null) {
             switchTo(self, right);
           }

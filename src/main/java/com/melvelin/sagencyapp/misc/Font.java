@@ -13,7 +13,7 @@ import java.util.Map;
 public enum Font {
     BPG_ARIAL(1, "bpg_arial", "bpg_arial_2009.ttf");
 
-    private static Map<Integer, Font> fontCash = new HashMap<>();
+    private static Map<Integer, Font> fontCache = new HashMap<>();
 
     private int value;
     private String name;
@@ -39,9 +39,9 @@ public enum Font {
      * lookups skip asset loading. An unknown value returns null.
      */
     public static Font valueOf(int value, Context context) {
-        Font toReturn = fontCash.get(value);
+        Font toReturn = fontCache.get(value);
 
-        if (fontCash.get(value) != null) {
+        if (fontCache.get(value) != null) {
             return toReturn;
         } else {
             for (Font e : values()) {
@@ -49,7 +49,7 @@ public enum Font {
                     toReturn = e;
                     Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + toReturn.getFileName());
                     toReturn.setTypeface(typeface);
-                    fontCash.put(value, toReturn);
+                    fontCache.put(value, toReturn);
                     return toReturn;
                 }
             }

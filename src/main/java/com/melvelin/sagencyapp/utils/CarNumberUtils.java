@@ -39,10 +39,10 @@ public class CarNumberUtils
     /**
      * Accepts only a-z, which is why the caller lowercases first. An empty string gives false.
      */
-    static boolean isFirstThreeChar(String num) {
+    static boolean isFirstThreeChar(String letters) {
         boolean result = false;
-        for (int index = 0; index < num.length(); index++) {
-            if (num.charAt(index) >= 'a' && num.charAt(index) <= 'z') {
+        for (int index = 0; index < letters.length(); index++) {
+            if (letters.charAt(index) >= 'a' && letters.charAt(index) <= 'z') {
                 result = true;
             } else {
                 result = false;

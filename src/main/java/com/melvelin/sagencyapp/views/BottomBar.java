@@ -46,7 +46,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
     private ImageButton mTest;
     private ImageButton mPlates;
     private ImageButton mCalc;
-    private ImageButton mExams;
+    private ImageButton mOnlineServices;
 
     public BottomBar(Context context) {
         super(context);
@@ -119,13 +119,13 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
         mPlates = findViewById(R.id.tabs_plates);
         mTest = findViewById(R.id.tabs_tests);
         mCalc = findViewById(R.id.tabs_calc);
-        mExams = findViewById(R.id.tabs_online_services);
+        mOnlineServices = findViewById(R.id.tabs_online_services);
 
         mHome.setOnClickListener(this);
         mPlates.setOnClickListener(this);
         mTest.setOnClickListener(this);
         mCalc.setOnClickListener(this);
-        mExams.setOnClickListener(this);
+        mOnlineServices.setOnClickListener(this);
     }
 
     @Override

@@ -140,11 +140,11 @@ public class SaEditWithHint extends LinearLayout
 	{
 		try
 		{
-			int style = a.getInt(index, -1);
+			int inputType = a.getInt(index, -1);
 			
 			// 1 is text, 2 is number, 3 is password and 4 is email. Any other value keeps the
 			// layout's input type.
-			switch(style)
+			switch(inputType)
 			{
 			case 1:
 				v.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -139,11 +139,11 @@ public abstract class DrawerActivity extends CommonFunctionalityActivity {
         }
 
         // Add presentation header to layout and then try removing it if screen is too small
-        var hdrFooterSpace = getLayoutInflater().inflate(R.layout.view_drawer_header, itemsContainer, false);
+        var drawerHeader = getLayoutInflater().inflate(R.layout.view_drawer_header, itemsContainer, false);
 
         // The header counts as list position 0. It has no MenuItem tag, so a tap on it reaches
         // onMenuClick and is ignored there.
-        itemsContainer.addHeaderView(hdrFooterSpace);
+        itemsContainer.addHeaderView(drawerHeader);
 
         var adapter = new MenuAdapter(getApplicationContext(), items);
         itemsContainer.setAdapter(adapter);
@@ -160,8 +160,8 @@ public abstract class DrawerActivity extends CommonFunctionalityActivity {
                     DrawerActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hdrFooterSpace.setVisibility(View.GONE);
-                            itemsContainer.removeHeaderView(hdrFooterSpace);
+                            drawerHeader.setVisibility(View.GONE);
+                            itemsContainer.removeHeaderView(drawerHeader);
                         }
                     });
                 }

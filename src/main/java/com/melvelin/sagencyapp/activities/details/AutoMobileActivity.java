@@ -100,9 +100,9 @@ public class AutoMobileActivity extends BaseDetailsActivity<VehicleModel> {
                                     // progress indicator stays up until a callback hides it.
                                     sweetAlertDialog.dismiss();
                                     showProgress();
-                                    var callVerifyDate = ApiClient.getService().checkWantedByVin(data.vinChasisNo);
+                                    var wantedCheckCall = ApiClient.getService().checkWantedByVin(data.vinChasisNo);
 
-                                    callVerifyDate.enqueue(new Callback<ResponseStatusModel>() {
+                                    wantedCheckCall.enqueue(new Callback<ResponseStatusModel>() {
                                         @Override
                                         public void onSuccess(ResponseStatusModel body) {
                                             // A true status shows the alert and stays on this

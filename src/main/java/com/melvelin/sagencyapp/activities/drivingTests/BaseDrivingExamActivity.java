@@ -141,10 +141,10 @@ public abstract class BaseDrivingExamActivity<T> extends ActionBarActivity {
     /**
      * Moves view to desired index
      *
-     * @param curFrag desired index
+     * @param position desired index
      */
-    protected void setCurrentPosition(int curFrag) {
-        mTicketPager.setCurrentItem(curFrag);
+    protected void setCurrentPosition(int position) {
+        mTicketPager.setCurrentItem(position);
     }
 
     /**

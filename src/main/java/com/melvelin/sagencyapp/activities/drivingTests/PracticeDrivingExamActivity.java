@@ -92,12 +92,12 @@ public class PracticeDrivingExamActivity extends BaseDrivingExamActivity<Integer
                         // decodeStream returns null for undecodable bytes, and an error answer has
                         // no body. The image then stays null and bindView leaves the image view
                         // hidden.
-                        Bitmap bit = null;
+                        Bitmap image = null;
                         if (response.isSuccessful()) {
-                            bit = BitmapFactory.decodeStream(response.body().byteStream());
+                            image = BitmapFactory.decodeStream(response.body().byteStream());
                             response.body().close();
                         }
-                        data.image = bit;
+                        data.image = image;
                         callback.onSuccess(data);
                     }
 

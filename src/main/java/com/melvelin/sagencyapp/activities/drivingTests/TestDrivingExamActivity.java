@@ -184,15 +184,15 @@ public class TestDrivingExamActivity extends BaseDrivingExamActivity<ExamTicketM
     }
 
     @Override
-    protected void getTicketData(final ExamTicketModel object, final Callback<ExamTicketModel> callback) {
+    protected void getTicketData(final ExamTicketModel ticket, final Callback<ExamTicketModel> callback) {
         // A ticket without an image is ready at once and needs no request.
-        if (object.imageId == null) {
-            callback.onSuccess(object);
+        if (ticket.imageId == null) {
+            callback.onSuccess(ticket);
             return;
         }
 
         ApiClient.getService()
-                .getExamImage(object.imageId)
+                .getExamImage(ticket.imageId)
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -204,14 +204,14 @@ public class TestDrivingExamActivity extends BaseDrivingExamActivity<ExamTicketM
                             image = BitmapFactory.decodeStream(response.body().byteStream());
                             response.body().close();
                         }
-                        object.image = image;
-                        callback.onSuccess(object);
+                        ticket.image = image;
+                        callback.onSuccess(ticket);
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         // Without its image the ticket is still shown, so the clock can run.
-                        callback.onSuccess(object);
+                        callback.onSuccess(ticket);
                     }
                 });
     }

@@ -44,7 +44,7 @@ public abstract class ListActivity<V> extends ActionBarActivity {
      */
     protected abstract View.OnClickListener getOnItemClickListener(final V data);
 
-    private MenuItemAdapter mAdapter;
+    private ItemAdapter mAdapter;
 
     /**
      * Stays null until the first non-empty result arrives; getItemCount reports 0 until then.
@@ -75,7 +75,7 @@ public abstract class ListActivity<V> extends ActionBarActivity {
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         //  specify an adapter
-        mAdapter = new MenuItemAdapter();
+        mAdapter = new ItemAdapter();
         mRecyclerView.setAdapter(mAdapter);
 
         // Below API 21 the content background is gray; from 21 on it is white.
@@ -119,9 +119,9 @@ public abstract class ListActivity<V> extends ActionBarActivity {
         vh.itemView.setOnClickListener(listener);
     }
 
-    class MenuItemAdapter extends RecyclerView.Adapter<ViewHolder> {
+    class ItemAdapter extends RecyclerView.Adapter<ViewHolder> {
 
-        public MenuItemAdapter() {
+        public ItemAdapter() {
         }
 
         @Override

@@ -16,9 +16,9 @@ class SMSBroadcastReceiver : BroadcastReceiver() {
     private var mContext: Context? = null
     var smsHandler : SmsHandler<*>? = null
 
-    fun start(received: SmsHandler<*>, context: Context){
+    fun start(handler: SmsHandler<*>, context: Context){
         mContext = context
-        smsHandler = received
+        smsHandler = handler
         val intentFilter = IntentFilter()
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
         // Requiring SEND_PERMISSION means only broadcasters holding that permission can deliver to

@@ -10,7 +10,7 @@ public abstract class SmsHandler<V> {
 
     protected abstract V process(SmsMessage[] messages);
 
-    protected abstract V process(String messages);
+    protected abstract V process(String message);
 
     public abstract void deliver(V message);
 
@@ -18,7 +18,7 @@ public abstract class SmsHandler<V> {
         deliver(process(messages));
     }
 
-    public void consume(String messages) {
-       deliver(process(messages));
+    public void consume(String message) {
+       deliver(process(message));
     }
 }

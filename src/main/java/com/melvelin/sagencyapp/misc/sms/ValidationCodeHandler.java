@@ -16,26 +16,26 @@ public abstract class ValidationCodeHandler extends SmsHandler<String> {
     @Override
     protected String process(SmsMessage[] messages) {
         SmsMessage[] smsMessages = messages;
-        Pattern pac = Pattern.compile(VALIDATION_CODE_IN_SMS);
+        Pattern pattern = Pattern.compile(VALIDATION_CODE_IN_SMS);
         // The first message whose body matches wins; null means no message matched.
-        for (SmsMessage tempSms : smsMessages) {
-            Matcher mac = pac.matcher(tempSms.getMessageBody());
-            if (mac.find()) {
-                mac.group();
-                return mac.group().replace(":", "").replace(" ", "").replace(".", "");
+        for (SmsMessage sms : smsMessages) {
+            Matcher matcher = pattern.matcher(sms.getMessageBody());
+            if (matcher.find()) {
+                matcher.group();
+                return matcher.group().replace(":", "").replace(" ", "").replace(".", "");
             }
         }
         return null;
     }
 
     @Override
-    protected String process(String messages) {
-        Pattern pac = Pattern.compile(VALIDATION_CODE_IN_SMS);
+    protected String process(String message) {
+        Pattern pattern = Pattern.compile(VALIDATION_CODE_IN_SMS);
 
-        Matcher mac = pac.matcher(messages);
-        if (mac.find()) {
-            mac.group();
-            return mac.group().replace(":", "").replace(" ", "").replace(".", "");
+        Matcher matcher = pattern.matcher(message);
+        if (matcher.find()) {
+            matcher.group();
+            return matcher.group().replace(":", "").replace(" ", "").replace(".", "");
         }
 
         return null;

@@ -31,7 +31,7 @@ public class Validator {
      * Only fields declared on the class itself are scanned, plus its direct superclass when
      * includeParent is set; deeper ancestors are ignored.
      */
-    private void process(Object activity) {
+    private void process(Object target) {
         // Validates a field as soon as it loses focus; only views registered with
         // realTimeMonitoring get this listener.
         focusChangeListener = new View.OnFocusChangeListener() {
@@ -45,7 +45,7 @@ public class Validator {
                 }
             }
         };
-        Class clazz = activity.getClass();
+        Class clazz = target.getClass();
         List<Field> fields = new ArrayList<>();
         fields.addAll(Arrays.asList(clazz.getDeclaredFields()));
         if (includeParent) {
@@ -55,26 +55,26 @@ public class Validator {
         for (Field field : fields) {
             if (field.isAnnotationPresent(Valid.class)) {
                 Valid valid = field.getAnnotation(Valid.class);
-                View view = extract(activity, field);
+                View view = extract(target, field);
                 addView(view, valid);
             }
         }
     }
 
-    public void attach(Activity context) {
+    public void attach(Activity activity) {
         // Keeps the application context rather than the activity; here it is only used to load
         // error strings.
-        this.context = context.getApplicationContext();
-        process(context);
+        this.context = activity.getApplicationContext();
+        process(activity);
     }
 
     /**
      * includeParent stays set for later attach calls on this instance.
      */
-    public void attach(Activity context, boolean includeParentClass) {
+    public void attach(Activity activity, boolean includeParentClass) {
         this.includeParent = includeParentClass;
-        this.context = context.getApplicationContext();
-        process(context);
+        this.context = activity.getApplicationContext();
+        process(activity);
     }
 
     public void attach(Fragment fragment) {
@@ -98,15 +98,15 @@ public class Validator {
      * once.
      */
     public boolean validate() {
-        byte validated = 0;
+        byte invalidCount = 0;
 
         for (Map.Entry<View, ValidWrapper> e : validableObjects.entrySet()) {
             if (!validateField(e.getKey(), e.getValue())) {
-                validated++;
+                invalidCount++;
             }
         }
 
-        return validated == 0;
+        return invalidCount == 0;
     }
 
     /**
@@ -259,10 +259,10 @@ public class Validator {
      * Reads the field by reflection, returning null if access fails, and always resets
      * accessibility afterwards.
      */
-    private View extract(Object activity, Field f) {
+    private View extract(Object target, Field f) {
         try {
             f.setAccessible(true);
-            return (View) f.get(activity);
+            return (View) f.get(target);
         } catch (IllegalAccessException e) {
             return null;
         } finally {

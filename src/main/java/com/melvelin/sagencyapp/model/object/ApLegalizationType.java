@@ -22,12 +22,12 @@ public enum ApLegalizationType implements SpinnableItem {
      */
     private int name = 0;
 
-    ApLegalizationType(Integer v) {
-        this.value = v;
+    ApLegalizationType(Integer value) {
+        this.value = value;
     }
 
-    ApLegalizationType(Integer v, int name) {
-        this.value = v;
+    ApLegalizationType(Integer value, int name) {
+        this.value = value;
         this.name = name;
     }
 

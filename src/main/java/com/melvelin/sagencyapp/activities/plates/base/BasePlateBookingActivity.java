@@ -131,12 +131,12 @@ public abstract class BasePlateBookingActivity extends ActionBarActivity impleme
                 Calendar selected = Calendar.getInstance();
                 selected.set(year, month, dayOfMonth);
 
-                Calendar now = Calendar.getInstance();
-                now.setTimeInMillis(min);
+                Calendar earliest = Calendar.getInstance();
+                earliest.setTimeInMillis(min);
 
                 // Convertor.daysBetween counts from the earliest selectable date to the picked
                 // one, and that count sets the displayed price.
-                int days = Convertor.daysBetween(now, selected);
+                int days = Convertor.daysBetween(earliest, selected);
                 showPrice(days);
             }
         });
