@@ -79,7 +79,7 @@ public class ApplicationInfoActivity extends ActionBarActivity implements View.O
 
         if (model.mainAppNote != null) {
             ((SaTextWithHint)findViewById(R.id.application_note)).setText(
-                    String.valueOf(model.mainAppNote)
+                    model.mainAppNote
             );
         }
 

@@ -581,8 +581,7 @@ public class CarNumberUpdateActivity extends ActionBarActivity {
     protected void showPrice(boolean isFree,double price){
         if (isFree) {
             info_and_price_view.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.light_green));
-            double priceVal = price;
-            info_and_price_view.setText(String.format(getString(R.string.plates_plate_vacant_price), priceVal));
+            info_and_price_view.setText(String.format(getString(R.string.plates_plate_vacant_price), price));
 
             nextButton.setAlpha(1.0f);
             nextButton.setEnabled(true);

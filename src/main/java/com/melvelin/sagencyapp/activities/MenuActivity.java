@@ -59,8 +59,7 @@ public class MenuActivity extends ActionBarActivity {
         // The item count does not change after filtering.
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        MenuItemAdapter mMenuItemAdapter = new MenuItemAdapter();
-        mRecyclerView.setAdapter(mMenuItemAdapter);
+        mRecyclerView.setAdapter(new MenuItemAdapter());
     }
 
     /**

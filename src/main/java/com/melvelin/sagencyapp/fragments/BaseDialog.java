@@ -22,7 +22,7 @@ import com.melvelin.sagencyapp.views.SaTextView;
  */
 public abstract class BaseDialog extends DialogFragment {
     protected FrameLayout mFieldContainer;
-    protected android.content.DialogInterface.OnClickListener mParentInterface;
+    protected DialogInterface.OnClickListener mParentInterface;
 
     /**
      * Defaults to the SMS code message. setMessageId only takes effect if called before

@@ -19,11 +19,11 @@ public class ChangePassDialog extends BaseDialog {
 
     @Valid(pattern = Patterns.PASSWORD, message = R.string.valid_password)
     private SaEditText mImpPwd;
+    @Valid(pattern = Patterns.PASSWORD, message = R.string.valid_password)
+    private SaEditText mImpPwdRpt;
     /**
      * The old password is also checked against the same pattern.
      */
-    @Valid(pattern = Patterns.PASSWORD, message = R.string.valid_password)
-    private SaEditText mImpPwdRpt;
     @Valid(pattern = Patterns.PASSWORD, message = R.string.valid_password)
     private SaEditText mImpPwdOld;
     Validator validator = new Validator();

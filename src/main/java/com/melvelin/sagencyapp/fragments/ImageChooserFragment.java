@@ -128,7 +128,7 @@ public class ImageChooserFragment extends Fragment implements View.OnClickListen
 
   private void openChooser() {
     Intent galleryIntent =
-        new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     startActivityForResult(galleryIntent, RESULT_LOAD_IMAGE);
   }
 

@@ -30,7 +30,7 @@ public class NewPassDialog extends BaseDialog {
     mImpPwd = container.findViewById(R.id.inp_pwd_new);
     mImpPwdRpt = container.findViewById(R.id.inp_pwd_new_rpt);
     // Called after both annotated fields are assigned.
-    validator.attach(NewPassDialog.this);
+    validator.attach(this);
   }
 
   @Override protected View.OnClickListener getOnPositiveButtonClickListener(

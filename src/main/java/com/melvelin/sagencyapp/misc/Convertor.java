@@ -108,8 +108,7 @@ public class Convertor {
     public static Spanned toSpanned(String html){
         // The two-argument fromHtml exists only from API 24.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            Spanned result = Html.fromHtml(html);
-            return result;
+            return Html.fromHtml(html);
         } else {
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         }

@@ -41,11 +41,11 @@ public enum Font {
     public static Font valueOf(int value, Context context) {
         Font toReturn = fontCache.get(value);
 
-        if (fontCache.get(value) != null) {
+        if (toReturn != null) {
             return toReturn;
         } else {
             for (Font e : values()) {
-                if (e.getValue() == (value)) {
+                if (e.getValue() == value) {
                     toReturn = e;
                     Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + toReturn.getFileName());
                     toReturn.setTypeface(typeface);

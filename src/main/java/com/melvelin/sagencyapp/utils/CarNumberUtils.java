@@ -14,10 +14,7 @@ public class CarNumberUtils
 
         String first = carNum.substring(0, 3).toLowerCase();
         String last = carNum.substring(3, 6).toLowerCase();
-        if (isFirstThreeChar(first) && isLastThreeNumber(last)) {
-            return true;
-        }
-        return false;
+        return isFirstThreeChar(first) && isLastThreeNumber(last);
     }
 
     /**

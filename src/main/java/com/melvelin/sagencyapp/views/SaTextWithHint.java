@@ -91,12 +91,12 @@ public class SaTextWithHint extends RelativeLayout
 
     private void getRightIcon(TypedArray a, ImageView v) {
         try {
-            // The image is made visible only when attribute 5 holds a drawable. Otherwise its
+            // The image is made visible only when rightIcon holds a drawable. Otherwise its
             // visibility stays as inflated.
             Drawable d = a.getDrawable(R.styleable.SaTextWithHint_rightIcon);
             if (d != null) {
-                image.setVisibility(VISIBLE);
-                image.setImageDrawable(d);
+                v.setVisibility(VISIBLE);
+                v.setImageDrawable(d);
             }
         }
         catch (Exception e)

@@ -115,8 +115,7 @@ public abstract class CommonFunctionalityActivity extends AppCompatActivity {
             if (animation == null)
                 animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prog_bar_anim);
 
-            if (content != null)
-                content.setVisibility(View.GONE);
+            content.setVisibility(View.GONE);
 
             View progressIndicator = getProgressIndicator();
             if (progressIndicator != null) {
@@ -134,8 +133,7 @@ public abstract class CommonFunctionalityActivity extends AppCompatActivity {
         enableBottomBar();
         View content = getContentFrame();
         if ((content != null) && isLoading) {
-            if (content != null)
-                content.setVisibility(View.VISIBLE);
+            content.setVisibility(View.VISIBLE);
 
             View progressIndicator = getProgressIndicator();
             if (progressIndicator != null) {

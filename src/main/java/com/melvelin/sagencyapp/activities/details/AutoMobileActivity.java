@@ -80,11 +80,11 @@ public class AutoMobileActivity extends BaseDetailsActivity<VehicleModel> {
             @Override
             public void onClick(View v) {
                 Resources res = AutoMobileActivity.this.getResources();
-                String contentText = String.format(res.getString(R.string.confirm_information));
-                String notificationAutomobile = String.format(res.getString(R.string.notification));
-                String messageForInterpol = String.format(res.getString(R.string.interpol_alert));
+                String contentText = res.getString(R.string.confirm_information);
+                String notificationAutomobile = res.getString(R.string.notification);
+                String messageForInterpol = res.getString(R.string.interpol_alert);
 
-                String confirm = String.format(res.getString(R.string.confirm));
+                String confirm = res.getString(R.string.confirm);
 
                 // A new dialog is built only if none is showing, so repeated taps do not stack
                 // dialogs.

@@ -150,7 +150,6 @@ public class StartDrivingExamActivity extends ActionBarActivity implements View.
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        adapterView.getId();
     }
 
     @Override

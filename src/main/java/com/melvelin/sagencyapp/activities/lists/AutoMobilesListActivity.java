@@ -109,10 +109,10 @@ public class AutoMobilesListActivity extends ListActivity<VehicleModel> {
             @Override
             public void onClick(View v) {
                 Resources resources = getResources();
-                String contentText =  String.format(resources.getString(R.string.confirm_information));
-                String notification =  String.format(resources.getString(R.string.notification));
-                String alert =  String.format(resources.getString(R.string.interpol_alert));
-                String confirmText =  String.format(resources.getString(R.string.confirm));
+                String contentText = resources.getString(R.string.confirm_information);
+                String notification = resources.getString(R.string.notification);
+                String alert = resources.getString(R.string.interpol_alert);
+                String confirmText = resources.getString(R.string.confirm);
                 // A new confirmation opens only when none is currently showing, so repeated taps
                 // do not stack dialogs.
                 if(sweetAlertDialog == null || (!sweetAlertDialog.isShowing())) {

@@ -8,6 +8,7 @@ import com.melvelin.sagencyapp.client.ApiClient;
 import com.melvelin.sagencyapp.client.Callback;
 import com.melvelin.sagencyapp.misc.Convertor;
 import com.melvelin.sagencyapp.model.object.BookNumberRequest;
+import com.melvelin.sagencyapp.model.object.BookNumberResult;
 import com.melvelin.sagencyapp.model.object.PlateReceiverType;
 import com.melvelin.sagencyapp.model.object.RequestApplicationType;
 
@@ -32,7 +33,7 @@ public class NewBookingActivity extends BasePlateBookingActivity {
      * @param callback Callback that responds to server request.
      */
     @Override
-    protected void submit(Callback callback) {
+    protected void submit(Callback<BookNumberResult> callback) {
         showProgress();
 
         BookNumberRequest data = new BookNumberRequest();

@@ -5,6 +5,7 @@ import com.melvelin.sagencyapp.activities.plates.base.BasePlateBookingActivity;
 import com.melvelin.sagencyapp.client.ApiClient;
 import com.melvelin.sagencyapp.client.Callback;
 import com.melvelin.sagencyapp.misc.Convertor;
+import com.melvelin.sagencyapp.model.object.BookNumberResult;
 import com.melvelin.sagencyapp.model.object.BookProlongNumberRequest;
 import com.melvelin.sagencyapp.model.object.RequestApplicationType;
 
@@ -19,7 +20,7 @@ public class ProlongBookingActivity extends BasePlateBookingActivity {
      * @param callback Callback that responds to server request.
      */
     @Override
-    protected void submit(Callback callback) {
+    protected void submit(Callback<BookNumberResult> callback) {
         showProgress();
 
         BookProlongNumberRequest data = new BookProlongNumberRequest();

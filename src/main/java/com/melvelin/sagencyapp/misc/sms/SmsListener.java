@@ -61,12 +61,9 @@ public class SmsListener extends BroadcastReceiver {
         for (int i = 0; i < messages.length; i++) {
             pduObjs[i] = (byte[]) messages[i];
         }
-        byte[][] pdus = new byte[pduObjs.length][];
-        int pduCount = pdus.length;
-        SmsMessage[] msgs = new SmsMessage[pduCount];
-        for (int i = 0; i < pduCount; i++) {
-            pdus[i] = pduObjs[i];
-            msgs[i] = SmsMessage.createFromPdu(pdus[i]);
+        SmsMessage[] msgs = new SmsMessage[pduObjs.length];
+        for (int i = 0; i < pduObjs.length; i++) {
+            msgs[i] = SmsMessage.createFromPdu(pduObjs[i]);
         }
 
         return msgs;

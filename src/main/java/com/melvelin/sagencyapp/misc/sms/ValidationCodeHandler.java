@@ -15,13 +15,11 @@ public abstract class ValidationCodeHandler extends SmsHandler<String> {
 
     @Override
     protected String process(SmsMessage[] messages) {
-        SmsMessage[] smsMessages = messages;
         Pattern pattern = Pattern.compile(VALIDATION_CODE_IN_SMS);
         // The first message whose body matches wins; null means no message matched.
-        for (SmsMessage sms : smsMessages) {
+        for (SmsMessage sms : messages) {
             Matcher matcher = pattern.matcher(sms.getMessageBody());
             if (matcher.find()) {
-                matcher.group();
                 return matcher.group().replace(":", "").replace(" ", "").replace(".", "");
             }
         }
@@ -34,7 +32,6 @@ public abstract class ValidationCodeHandler extends SmsHandler<String> {
 
         Matcher matcher = pattern.matcher(message);
         if (matcher.find()) {
-            matcher.group();
             return matcher.group().replace(":", "").replace(" ", "").replace(".", "");
         }
 

@@ -41,6 +41,7 @@ public class AgencyOfficeModelBy implements SpinnableItem, Spinnable {
     /**
      * Returns city, so any adapter that prints the object shows the city.
      */
+    @Override
     public String toString(){
         return city;
     }
