@@ -131,8 +131,7 @@ public abstract class ListActivity<V> extends ActionBarActivity {
             // attachToRoot is false because RecyclerView adds the row view itself.
             View view = inflater.inflate(getItemView(), parent, false);
 
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -168,9 +167,7 @@ public abstract class ListActivity<V> extends ActionBarActivity {
          * ClassCastException where the caller uses the result.
          */
         public <T> T getViewById(Class<T> tClass, int id) {
-            if (viewMap.get(id) != null)
-                return (T) viewMap.get(id);
-            return null;
+            return (T) viewMap.get(id);
         }
     }
 
