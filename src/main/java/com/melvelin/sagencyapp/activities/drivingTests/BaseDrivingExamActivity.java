@@ -1,5 +1,7 @@
 package com.melvelin.sagencyapp.activities.drivingTests;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melvelin.sagencyapp.R;
 import com.melvelin.sagencyapp.activities.base.ActionBarActivity;
+import com.melvelin.sagencyapp.client.ApiClient;
 import com.melvelin.sagencyapp.client.Callback;
 import com.melvelin.sagencyapp.fragments.ImageViewerDialog;
 import com.melvelin.sagencyapp.model.object.ExamTicketModel;
@@ -23,6 +26,10 @@ import com.melvelin.sagencyapp.views.SaTextView;
 
 import java.util.LinkedList;
 import java.util.List;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public abstract class BaseDrivingExamActivity<T> extends ActionBarActivity {
     protected static final int TICKET_IS_ANSWERED = 1488;
@@ -385,6 +392,36 @@ public abstract class BaseDrivingExamActivity<T> extends ActionBarActivity {
      * @param callback Callback to return tickets
      */
     protected abstract void getTicketData(T ticket, Callback<ExamTicketModel> callback);
+
+    /**
+     * Hands the ticket on with its image. A ticket without an image is delivered at once;
+     * otherwise delivery waits for the image, so the ticket appears with it. decodeStream returns
+     * null for undecodable bytes, and an error answer or a failed request gives no image: the
+     * ticket is still delivered, and bindView leaves the image view hidden.
+     */
+    protected void deliverWithImage(final ExamTicketModel ticket, final Callback<ExamTicketModel> callback) {
+        if (ticket.imageId == null) {
+            callback.onSuccess(ticket);
+            return;
+        }
+        ApiClient.getService().getExamImage(ticket.imageId).enqueue(new retrofit2.Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Bitmap image = null;
+                if (response.isSuccessful()) {
+                    image = BitmapFactory.decodeStream(response.body().byteStream());
+                    response.body().close();
+                }
+                ticket.image = image;
+                callback.onSuccess(ticket);
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                callback.onSuccess(ticket);
+            }
+        });
+    }
 
     /**
      * Returns if this exam displays explanation of answer. If the result is true, the "explanation" block

@@ -1,7 +1,5 @@
 package com.melvelin.sagencyapp.activities.drivingTests;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,11 +11,6 @@ import com.melvelin.sagencyapp.model.object.LastExamPage;
 import com.melvelin.sagencyapp.views.SaTextView;
 
 import java.util.List;
-
-import okhttp3.ResponseBody;
-
-import retrofit2.Call;
-import retrofit2.Response;
 
 /**
  * Practice mode: free paging, the last answered position is restored, and each answer is marked
@@ -80,33 +73,7 @@ public class PracticeDrivingExamActivity extends BaseDrivingExamActivity<Integer
         ApiClient.getService().getExamTicketDetail(ticketId, language).enqueue(new Callback<ExamTicketModel>() {
             @Override
             public void onSuccess(final ExamTicketModel data) {
-                // Tickets without an image are delivered at once. Otherwise delivery waits for the
-                // image, so the ticket appears with it.
-                if (data.imageId == null) {
-                    callback.onSuccess(data);
-                    return;
-                }
-                ApiClient.getService().getExamImage(data.imageId).enqueue(new retrofit2.Callback<ResponseBody>() {
-                    @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // decodeStream returns null for undecodable bytes, and an error answer has
-                        // no body. The image then stays null and bindView leaves the image view
-                        // hidden.
-                        Bitmap image = null;
-                        if (response.isSuccessful()) {
-                            image = BitmapFactory.decodeStream(response.body().byteStream());
-                            response.body().close();
-                        }
-                        data.image = image;
-                        callback.onSuccess(data);
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // Without its image the ticket is still shown.
-                        callback.onSuccess(data);
-                    }
-                });
+                deliverWithImage(data, callback);
             }
         });
     }

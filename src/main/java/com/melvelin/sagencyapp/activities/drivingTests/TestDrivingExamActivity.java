@@ -1,8 +1,6 @@
 package com.melvelin.sagencyapp.activities.drivingTests;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +18,6 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.ResponseBody;
-
-import retrofit2.Call;
-import retrofit2.Response;
 
 /**
  * Timed exam on the shared ticket screen. It counts right and wrong answers, runs a countdown and
@@ -185,35 +178,8 @@ public class TestDrivingExamActivity extends BaseDrivingExamActivity<ExamTicketM
 
     @Override
     protected void getTicketData(final ExamTicketModel ticket, final Callback<ExamTicketModel> callback) {
-        // A ticket without an image is ready at once and needs no request.
-        if (ticket.imageId == null) {
-            callback.onSuccess(ticket);
-            return;
-        }
-
-        ApiClient.getService()
-                .getExamImage(ticket.imageId)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
-                    @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // The decoded bitmap is attached to the ticket before it is handed on to
-                        // be shown. An error answer has no body, and the ticket goes on without
-                        // its image.
-                        Bitmap image = null;
-                        if (response.isSuccessful()) {
-                            image = BitmapFactory.decodeStream(response.body().byteStream());
-                            response.body().close();
-                        }
-                        ticket.image = image;
-                        callback.onSuccess(ticket);
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // Without its image the ticket is still shown, so the clock can run.
-                        callback.onSuccess(ticket);
-                    }
-                });
+        // Without its image the ticket is still shown, so the clock can run.
+        deliverWithImage(ticket, callback);
     }
 
     /**
